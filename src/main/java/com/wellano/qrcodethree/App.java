@@ -3,6 +3,7 @@ package com.wellano.qrcodethree;
 import android.app.Application;
 
 import com.blankj.utilcode.util.ActivityUtils;
+import com.blankj.utilcode.util.Utils;
 import com.orhanobut.logger.AndroidLogAdapter;
 import com.orhanobut.logger.Logger;
 import com.wellano.qrcodethree.dao.DaoMaster;
@@ -21,6 +22,8 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // utilcodex starts itself through a provider of its own manifest, which this build does not merge
+        Utils.init(this);
         DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(this, "qrcode.db");
         daoSession = new DaoMaster(helper.getWritableDb()).newSession();
     }
