@@ -58,13 +58,13 @@ public class HistoryDataHistory extends RecyclerView.Adapter<HistoryDataHistory.
     private int currentPosition = -1;
 
     /**
-     * Copies the given records into its own list, so later changes to the caller's list do not
-     * reach this adapter.
+     * Keeps the caller's list itself, so a row deleted here also leaves the list the caller's
+     * click handler reads its positions from.
      */
     public HistoryDataHistory(Activity mActivity, List<QrcodeRecord> mList) {
         super();
         this.mActivity = mActivity;
-        this.mList.addAll(mList);
+        this.mList = mList;
     }
 
     private OnItemClickListener onItemClickListener;

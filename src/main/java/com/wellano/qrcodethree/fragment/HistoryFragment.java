@@ -319,7 +319,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
                 if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.CAMERA)) {
                     Toast.makeText(getActivity(),"\u8bf7\u81f3\u6743\u9650\u4e2d\u5fc3\u6253\u5f00\u672c\u5e94\u7528\u7684\u76f8\u673a\u8bbf\u95ee\u6743\u9650",Toast.LENGTH_LONG).show();
                 }
-                ActivityCompat.requestPermissions(getActivity(),new String[]{Manifest.permission.CAMERA},11003);
+                requestPermissions(new String[]{Manifest.permission.CAMERA},11003);
             }else{
                 Intent intent = new Intent(getActivity(), CaptureActivity.class);
                 // Request code 11002 must match the check in onActivityResult.
