@@ -441,9 +441,7 @@ public class MyCoinActivity extends AppCompatActivity implements View.OnClickLis
                             RespUserInfoBean bean = new Gson().fromJson(content, RespUserInfoBean.class);
                             RespUserInfoBean.UserInfo userInfo = bean.getData();
 
-                            // This sets the name that was cached before this response. The stored
-                            // fields are only updated on the lines below.
-                            my_user_name.setText(ResponseUtils.getUserName());
+                            my_user_name.setText(userInfo.getUserName());
 
                             ResponseUtils.setUserName(userInfo.getUserName());
                             ResponseUtils.setUserAvatar(userInfo.getAvatar());
