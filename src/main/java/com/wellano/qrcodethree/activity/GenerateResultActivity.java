@@ -175,7 +175,7 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
         try {
             genContent = getIntent().getStringExtra("gen_content");
             templUrl = getIntent().getStringExtra("templUrl");
-            currentId = getIntent().getStringExtra("currentId");
+            currentId = getIntent().hasExtra("currentId") ? getIntent().getStringExtra("currentId") : getIntent().getStringExtra("recordId");
             Log.d(TAG, "templUrl=" + gen_bg_img);
             if (EmptyUtils.isNotEmpty(templUrl)) {
                 Glide.with(this).load(templUrl).into(gen_bg_img);
