@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 
-    /** Its own stand-in, because the operator's reply is only reachable on the server object. */
+    /** Its own stand-in: the operator's reply is made on the server object. */
     private static BackendServer backend;
     private String token;
 

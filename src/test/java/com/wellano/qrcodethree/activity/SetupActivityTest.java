@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -105,9 +106,9 @@ public class SetupActivityTest {
     @Test
     public void infoPagesOpenByKeyword() {
         SetupActivity activity = Robolectric.setupActivity(SetupActivity.class);
-        assertEquals("app.personal.info", SetActivityTest.click(activity, R.id.ll_list_privacy).getStringExtra("keyword"));
+        Intent privacy = SetActivityTest.click(activity, R.id.ll_list_privacy);
+        assertEquals(CommentActivity.class.getName(), privacy.getComponent().getClassName());
+        assertEquals("app.personal.info", privacy.getStringExtra("keyword"));
         assertEquals("app.sdk.table", SetActivityTest.click(activity, R.id.ll_list_sdk).getStringExtra("keyword"));
-        assertEquals(CommentActivity.class.getName(),
-                SetActivityTest.click(activity, R.id.ll_list_sdk).getComponent().getClassName());
     }
 }
