@@ -28,8 +28,8 @@ public class TestSupport {
     private static BackendServer backend;
     private static final AtomicInteger PHONE = new AtomicInteger((int) (System.nanoTime() % 10_000_000));
 
-    /** Starts the backend stand-in once, points the app at it and resets its data. */
-    public static void startBackend() {
+    /** Starts the backend stand-in once, points the app at it and resets its data; the stand-in. */
+    public static BackendServer startBackend() {
         try {
             if (backend == null) {
                 backend = BackendServer.start(0);
@@ -40,6 +40,7 @@ public class TestSupport {
             throw new AssertionError("backend stand-in did not start", e);
         }
         System.setProperty(BaseRequest.SERVER_URL_PROPERTY, backend.getUrl());
+        return backend;
     }
 
     /** Idles the main looper until the condition holds; fails after 10 s. */

@@ -27,17 +27,12 @@ import org.robolectric.shadows.ShadowToast;
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 
-    /** Its own stand-in: the operator's reply is made on the server object. */
-    private static BackendServer backend;
+    private BackendServer backend;
     private String token;
 
     @Before
     public void setUp() throws Exception {
-        if (backend == null) {
-            backend = BackendServer.start(0);
-        }
-        backend.reset();
-        System.setProperty(BaseRequest.SERVER_URL_PROPERTY, backend.getUrl());
+        backend = TestSupport.startBackend();
         SPUtils.getInstance().clear();
         token = TestSupport.loginUser();
     }
