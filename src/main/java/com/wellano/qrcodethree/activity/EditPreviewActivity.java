@@ -56,10 +56,9 @@ public class EditPreviewActivity extends AppCompatActivity implements View.OnCli
                     Intent intent = new Intent(context, EditViewActivity.class);
                     intent.putExtra("title", "图文");
                     intent.putExtra("type", "9");
-                    // The two extras are passed crosswise: templContent receives the incoming
-                    // templTtile and templTtile receives templContent.
-                    intent.putExtra("templContent", getIntent().getStringExtra("templTtile"));
-                    intent.putExtra("templTtile", getIntent().getStringExtra("templContent"));
+                    // The template's title and content go on under their own names.
+                    intent.putExtra("templContent", getIntent().getStringExtra("templContent"));
+                    intent.putExtra("templTtile", getIntent().getStringExtra("templTtile"));
                     startActivity(intent);
                 } else {
                     goToRechage();
