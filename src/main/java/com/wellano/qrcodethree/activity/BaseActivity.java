@@ -27,8 +27,8 @@ public static final int REQ_PERM_CODE = 124;
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        // authCallBack is only assigned in requestPermission, so a grant delivered without that
-        // call would hit a null here.
+        // Only requestPermission's own requests (REQ_PERM_CODE) come here, and it has set
+        // authCallBack.
         authCallBack.onAuthSuccess();
         if (tipsPopup != null) {
             tipsPopup.dismiss();
@@ -44,7 +44,9 @@ public static final int REQ_PERM_CODE = 124;
             tipsPopup.dismiss();
         }
         // 通过EasyPermissions拿到结果
-        EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        if (requestCode == REQ_PERM_CODE) {
+            EasyPermissions.onRequestPermissionsResult(requestCode, permissions, grantResults, this);
+        }
     }
     @Override
     public void onPermissionsDenied(int requestCode, List<String> perms) {

@@ -406,7 +406,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(getActivity(), "请至权限中心打开本应用的相机访问权限", Toast.LENGTH_LONG).show();
                 }
                 SelectDialog.show(getActivity(),"权限获取", "此功能需要访问您的摄像机权限\n用于图片二维码扫码拍摄，是否允许应用访问？","确定",
-                        (dialog, which) -> ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA}, 11003),"取消"
+                        (dialog, which) -> requestPermissions(new String[]{Manifest.permission.CAMERA}, 11003),"取消"
                         ,(dialog, which) -> {}).setCanCancel(true);
             } else {
                 startActivityForResult(new Intent(getActivity(), CaptureActivity.class), 11002);
