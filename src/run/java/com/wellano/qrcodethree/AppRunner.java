@@ -9,16 +9,18 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.net.Uri;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.WindowManager;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.wellano.qrcodethree.activity.StartActivity;
@@ -45,13 +47,13 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * The start command's runner, not a test (CI's test run does not pick it up; README "Running the
- * app" shows the command). It runs the app on Robolectric: starts the backend stand-in, launches
- * StartActivity, takes the ';'-separated steps of -Dsteps and after each prints the activity shown
- * with its visible texts, dialogs included, and saves a PNG of the screen in target/run/.
+ * The start command's runner, not a test: only the Maven profile "run" runs it (README "Running
+ * the app"). It runs the app on Robolectric: starts the backend stand-in, launches StartActivity,
+ * takes the ';'-separated steps of -Dsteps and after each prints the activity shown with its
+ * visible texts, dialogs included, and saves a PNG of the screen in target/run/.
  * Steps: tap:X (the view with id X, else the one showing text X), type:X=TEXT, back,
  * camera:PATH (the picture file the camera stand-in sees), allow / deny (answers the permission
- * request), pick:PATH (the file the system picker returns), wait:MS (lets app time pass).
+ * request), wait:MS (lets app time pass).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -62,7 +64,6 @@ public class AppRunner {
     /** activity started for a result -> the activity and intent that asked for it */
     private final Map<Activity, Object[]> requester = new HashMap<>();
     private ShadowActivity.PermissionsRequest answered;
-    private Intent pendingPick;
     private int toasts;
     private final File out = new File("target/run");
 
@@ -71,9 +72,10 @@ public class AppRunner {
         TestSupport.startBackend();
         out.mkdirs();
         for (File f : out.listFiles()) f.delete();
+        System.out.println("== 0 launch StartActivity");
         launch(new Intent(RuntimeEnvironment.getApplication(), StartActivity.class), null, -1);
         settle(2000);
-        show(0, "launch StartActivity");
+        show(0);
         // MainActivity's leave-the-app answer calls System.exit: end the run there, not the JVM
         System.setSecurityManager(new SecurityManager() {
             @Override
@@ -99,6 +101,7 @@ public class AppRunner {
             if (step.isEmpty()) continue;
             n++;
             if (stack.isEmpty()) break;
+            System.out.println("== " + n + " " + step);
             try {
                 doStep(step);
                 settle(2000);
@@ -106,10 +109,10 @@ public class AppRunner {
                 Throwable c = ex;
                 while (c != null && !(c instanceof SecurityException)) c = c.getCause();
                 if (c == null) throw ex;
-                System.out.println("== " + n + " " + step + "\nthe app ended the process: " + c.getMessage());
+                System.out.println("the app ended the process: " + c.getMessage());
                 return;
             }
-            show(n, step);
+            show(n);
         }
     }
 
@@ -118,16 +121,14 @@ public class AppRunner {
         String kind = i < 0 ? step : step.substring(0, i), arg = i < 0 ? "" : step.substring(i + 1);
         switch (kind) {
             case "tap":
-                View v = find(arg);
-                while (v != null && !v.hasOnClickListeners() && !v.isClickable()) {
-                    v = v.getParent() instanceof View ? (View) v.getParent() : null;
-                }
+                View v = find(arg, true);
                 if (v == null) throw new IllegalArgumentException("nothing to tap: " + arg);
+                v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true);
                 v.performClick();
                 break;
             case "type":
                 String[] kv = arg.split("=", 2);
-                View e = find(kv[0]);
+                View e = find(kv[0], false);
                 if (!(e instanceof TextView)) throw new IllegalArgumentException("nothing to type into: " + kv[0]);
                 ((TextView) e).setText(kv[1]);
                 break;
@@ -150,12 +151,6 @@ public class AppRunner {
                 if (kind.equals("allow")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
                 top().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
                 break;
-            case "pick":
-                if (pendingPick == null) throw new IllegalArgumentException("no file picker open");
-                Intent picked = new Intent().setData(Uri.fromFile(new File(arg).getAbsoluteFile()));
-                shadowOf(top()).receiveResult(pendingPick, Activity.RESULT_OK, picked);
-                pendingPick = null;
-                break;
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
                 break;
@@ -164,32 +159,44 @@ public class AppRunner {
         }
     }
 
-    /** The shown view with id name X (top window first), else the one whose text or hint is X. */
-    private View find(String x) {
+    /**
+     * In the top window (a dialog takes the touches), the view with id name X, else the one whose
+     * text, hint or description is X; to tap, the first such view's nearest self-or-ancestor that
+     * takes clicks.
+     */
+    private View find(String x, boolean tap) {
         int id = RuntimeEnvironment.getApplication().getResources().getIdentifier(x, "id", "com.wellano.qrcodethree");
         List<View> roots = shownRoots();
-        for (int pass = 0; pass < 2; pass++) {
-            for (int r = roots.size() - 1; r >= 0; r--) {
-                View v = search(roots.get(r), x, pass == 0 ? id : 0);
+        for (int pass = id == 0 ? 1 : 0; pass < 2; pass++) {
+            List<View> found = new ArrayList<>();
+            search(roots.get(roots.size() - 1), x, pass == 0 ? id : 0, found);
+            for (View v : found) {
+                while (tap && v != null && !v.hasOnClickListeners() && !v.isClickable()) {
+                    v = v.getParent() instanceof View ? (View) v.getParent() : null;
+                }
                 if (v != null) return v;
             }
         }
         return null;
     }
 
-    private View search(View v, String x, int id) {
-        if (!v.isShown()) return null;
+    private void search(View v, String x, int id, List<View> found) {
         if (id != 0 ? v.getId() == id
                 : v instanceof TextView && (x.equals(String.valueOf(((TextView) v).getText()))
                 || x.equals(String.valueOf(((TextView) v).getHint())))
-                || x.equals(String.valueOf(v.getContentDescription()))) return v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = search(((ViewGroup) v).getChildAt(i), x, id);
-                if (f != null) return f;
-            }
+                || x.equals(String.valueOf(v.getContentDescription()))) found.add(v);
+        for (View child : shownChildren(v)) search(child, x, id, found);
+    }
+
+    /** The shown children; of a ViewPager only its current page. */
+    private static List<View> shownChildren(View v) {
+        List<View> children = new ArrayList<>();
+        if (!(v instanceof ViewGroup)) return children;
+        for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+            View c = ((ViewGroup) v).getChildAt(i);
+            if (c.isShown() && (!(v instanceof ViewPager) || c.getLeft() == v.getScrollX())) children.add(c);
         }
-        return null;
+        return children;
     }
 
     private Activity top() {
@@ -220,9 +227,11 @@ public class AppRunner {
                 ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
                 if (next != null) {
                     changed = true;
-                    if (next.intent.getComponent() == null) {
+                    if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
+                        System.out.println("the system asks the user for " + String.join(", ",
+                                shadowOf(top).getLastRequestedPermission().requestedPermissions) + " (steps allow / deny)");
+                    } else if (next.intent.getComponent() == null) {
                         System.out.println("the app asks the system for: " + next.intent);
-                        if (Intent.ACTION_GET_CONTENT.equals(next.intent.getAction())) pendingPick = next.intent;
                     } else {
                         launch(next.intent, top, next.requestCode);
                     }
@@ -243,7 +252,6 @@ public class AppRunner {
                 }
             }
         }
-        if (ShadowProcess.wasKilled(android.os.Process.myPid())) System.out.println("the app ended its process");
     }
 
     private ActivityController<? extends Activity> controllerOf(Activity a) {
@@ -266,12 +274,12 @@ public class AppRunner {
         return shown;
     }
 
-    private void show(int n, String step) throws Exception {
-        System.out.println("== " + n + " " + step);
+    private void show(int n) throws Exception {
         if (ShadowToast.shownToastCount() > toasts) {
             toasts = ShadowToast.shownToastCount();
             System.out.println("toast: " + ShadowToast.getTextOfLatestToast());
         }
+        if (ShadowProcess.wasKilled(android.os.Process.myPid())) System.out.println("the app ended its process");
         if (stack.isEmpty()) {
             System.out.println("no activity shown: the app has left");
             return;
@@ -311,26 +319,23 @@ public class AppRunner {
         }
     }
 
+    /** The texts on screen (scrolled-out ones left out). */
     private void collect(View v, List<String> texts) {
-        if (!v.isShown()) return;
+        if (!v.getGlobalVisibleRect(new Rect())) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             String t = ((TextView) v).getText().toString().replace('\n', ' ');
             texts.add(v instanceof EditText ? "[" + name(v) + ": " + t + "]" : t);
         } else if (v instanceof EditText) {
-            texts.add("[" + name(v) + ": " + ((EditText) v).getHint() + "]");
+            texts.add("[" + name(v) + ": " + String.valueOf(((EditText) v).getHint()).replace('\n', ' ') + "]");
+        } else if (v instanceof WebView) {
+            texts.add("(web page " + ((WebView) v).getUrl() + ")");
         } else if (v.getContentDescription() != null && !(v instanceof ViewGroup)) {
             texts.add("(" + v.getContentDescription() + ")");
         }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collect(((ViewGroup) v).getChildAt(i), texts);
-        }
+        for (View child : shownChildren(v)) collect(child, texts);
     }
 
     private String name(View v) {
-        try {
-            return v.getResources().getResourceEntryName(v.getId());
-        } catch (Exception e) {
-            return "edit";
-        }
+        return v.getId() == View.NO_ID ? "edit" : v.getResources().getResourceEntryName(v.getId());
     }
 }

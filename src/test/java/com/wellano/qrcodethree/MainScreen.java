@@ -10,9 +10,12 @@ import androidx.fragment.app.Fragment;
 
 import com.blankj.utilcode.util.SPUtils;
 import com.wellano.qrcodethree.activity.MainActivity;
+import com.zsxf.framework.request.BaseRequest;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import okhttp3.Dispatcher;
 
 /** Issue 10's test helper: the main screen as the app opens it, its pages, clicks and started screens. */
 class MainScreen {
@@ -22,6 +25,10 @@ class MainScreen {
 
     /** A fresh backend and no session (call in @Before). */
     static void reset() {
+        // answers still on their way to an earlier test would land in this one
+        Dispatcher calls = BaseRequest.client().dispatcher();
+        TestSupport.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
+        idle();
         TestSupport.startBackend();
         SPUtils.getInstance().clear();
     }

@@ -40,8 +40,7 @@ public class StartActivityTest {
 
     @Before
     public void setUp() {
-        TestSupport.startBackend();
-        SPUtils.getInstance().clear();
+        MainScreen.reset();
         start = Robolectric.setupActivity(StartActivity.class);
     }
 

@@ -96,6 +96,7 @@ public class BottomTabView extends LinearLayout {
             title = new TextView(context);
             title.setText(text);
             title.setTextSize(TypedValue.COMPLEX_UNIT_SP, 12);
+            title.setGravity(Gravity.CENTER);
             addView(title);
             setChecked(false);
         }
