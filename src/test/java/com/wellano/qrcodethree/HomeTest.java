@@ -24,6 +24,7 @@ import com.wellano.qrcodethree.activity.ScanResultActivity;
 import com.wellano.qrcodethree.fragment.IndexFragment;
 import com.zsxf.framework.ui.LoginBaseActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,7 +42,8 @@ public class HomeTest {
     private IndexFragment home;
 
     @Before
-    public void setUp() {
+    @After
+    public void reset() {
         MainScreen.reset();
     }
 

@@ -17,6 +17,7 @@ import com.blankj.utilcode.util.SPUtils;
 import com.wellano.qrcodethree.bean.ResponseUtils;
 import com.wellano.qrcodethree.fragment.myFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,7 +28,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class MainActivityTest {
 
     @Before
-    public void setUp() {
+    @After
+    public void reset() {
         MainScreen.reset();
     }
 

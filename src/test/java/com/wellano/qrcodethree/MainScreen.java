@@ -23,7 +23,7 @@ class MainScreen {
     final ActivityController<MainActivity> controller;
     final MainActivity activity;
 
-    /** A fresh backend and no session (call in @Before). */
+    /** A fresh backend and no session (before and after each test: SPUtils outlives the test). */
     static void reset() {
         // answers still on their way to an earlier test would land in this one
         Dispatcher calls = BaseRequest.client().dispatcher();

@@ -13,6 +13,7 @@ import com.wellano.qrcodethree.bean.ResponseUtils;
 import com.wellano.qrcodethree.fragment.myFragment;
 import com.zsxf.framework.ui.LoginBaseActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +27,8 @@ public class MineTest {
     private myFragment mine;
 
     @Before
-    public void setUp() {
+    @After
+    public void reset() {
         MainScreen.reset();
     }
 

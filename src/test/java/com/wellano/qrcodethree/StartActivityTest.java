@@ -47,6 +47,7 @@ public class StartActivityTest {
     @After
     public void tearDown() {
         System.clearProperty(BackendServer.DATA_FILE_PROPERTY);
+        MainScreen.reset();
     }
 
     private void answerConsent(int button) {

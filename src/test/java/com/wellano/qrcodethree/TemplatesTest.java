@@ -22,6 +22,7 @@ import com.wellano.qrcodethree.activity.ScanResultActivity;
 import com.wellano.qrcodethree.fragment.TempleteFrament;
 import com.zsxf.framework.ui.LoginBaseActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,8 @@ public class TemplatesTest {
     private RecyclerView list;
 
     @Before
-    public void setUp() {
+    @After
+    public void reset() {
         MainScreen.reset();
     }
 

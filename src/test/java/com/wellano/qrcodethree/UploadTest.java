@@ -20,6 +20,7 @@ import com.wellano.qrcodethree.bean.ResponseUtils;
 import com.wellano.qrcodethree.config.InitAdConfig;
 import com.wellano.qrcodethree.fragment.IndexFragment;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,7 +39,8 @@ public class UploadTest {
     private IndexFragment home;
 
     @Before
-    public void setUp() {
+    @After
+    public void reset() {
         MainScreen.reset();
     }
 
