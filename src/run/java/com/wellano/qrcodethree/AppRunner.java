@@ -319,16 +319,18 @@ public class AppRunner {
         }
     }
 
-    /** The texts on screen (scrolled-out ones left out). */
+    /** The texts on screen (scrolled-out ones left out) and the address of a web page shown. */
     private void collect(View v, List<String> texts) {
+        if (v instanceof WebView) {
+            texts.add("(web page " + ((WebView) v).getUrl() + ")");
+            return;
+        }
         if (!v.getGlobalVisibleRect(new Rect())) return;
         if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
             String t = ((TextView) v).getText().toString().replace('\n', ' ');
             texts.add(v instanceof EditText ? "[" + name(v) + ": " + t + "]" : t);
         } else if (v instanceof EditText) {
             texts.add("[" + name(v) + ": " + String.valueOf(((EditText) v).getHint()).replace('\n', ' ') + "]");
-        } else if (v instanceof WebView) {
-            texts.add("(web page " + ((WebView) v).getUrl() + ")");
         } else if (v.getContentDescription() != null && !(v instanceof ViewGroup)) {
             texts.add("(" + v.getContentDescription() + ")");
         }
