@@ -26,9 +26,7 @@ class MainScreen {
     /** A fresh backend and no session (before and after each test: SPUtils outlives the test). */
     static void reset() {
         // answers still on their way to an earlier test would land in this one
-        Dispatcher calls = BaseRequest.client().dispatcher();
-        TestSupport.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
-        idle();
+        settle();
         TestSupport.startBackend();
         SPUtils.getInstance().clear();
     }
@@ -36,6 +34,13 @@ class MainScreen {
     MainScreen() {
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         activity = controller.get();
+        idle();
+    }
+
+    /** Waits for every request on its way and runs what its answer does. */
+    static void settle() {
+        Dispatcher calls = BaseRequest.client().dispatcher();
+        TestSupport.idleUntil(() -> calls.runningCallsCount() + calls.queuedCallsCount() == 0);
         idle();
     }
 

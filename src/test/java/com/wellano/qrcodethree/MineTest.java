@@ -65,6 +65,7 @@ public class MineTest {
         screen.click(mine, R.id.mine_header);
         assertEquals(null, screen.next());
 
+        MainScreen.settle();
         TestSupport.makeMember(token);
         ResponseUtils.setUserType("0");
         screen.controller.pause().resume();

@@ -77,6 +77,7 @@ public class TemplatesTest {
         assertEquals("活动通知", preview.getStringExtra("templTtile"));
         assertTrue(preview.getStringExtra("templContent").startsWith("<h2>活动通知</h2>"));
 
+        MainScreen.settle();
         TestSupport.makeMember(token);
         Intent editor = tapTemplate();
         assertEquals(EditViewActivity.class.getName(), editor.getComponent().getClassName());

@@ -51,7 +51,6 @@ public class UploadTest {
         if (storage) {
             shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
-        ResponseUtils.clearUserDataUpdate();
         screen = new MainScreen();
         home = screen.page(0, IndexFragment.class);
     }
@@ -108,6 +107,7 @@ public class UploadTest {
         screen.click(home, R.id.img_video);
         assertEquals(RechargeActivity.class.getName(), screen.next());
 
+        MainScreen.settle();
         TestSupport.makeMember(ResponseUtils.getUserToken());
         String[][] kinds = {{"" + R.id.img_picture, "image/*"}, {"" + R.id.img_video, "video/*"},
                 {"" + R.id.img_audio_frequency, "audio/*"}, {"" + R.id.img_file, "*/*"}};
@@ -153,7 +153,7 @@ public class UploadTest {
         InitAdConfig.setUploadWarnFlag("2");
         SPUtils.getInstance().put("app.pay.switch", "0");
         open(false, true);
-        TestSupport.idleUntil(ResponseUtils::isUserDataUpdate);
+        MainScreen.settle();
         // the app still holds a membership that the backend no longer grants
         ResponseUtils.setUserType("1");
         ResponseUtils.setExpiresDate("2099-01-01 00:00:00");
