@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
 
+import com.blankj.utilcode.util.SPUtils;
 import com.wellano.qrcodethree.R;
 import com.wellano.qrcodethree.TestSupport;
 import com.wellano.qrcodethree.view.RichEditor;
@@ -30,6 +31,7 @@ public class EditPreviewActivityTest {
     @Before
     public void setUp() {
         TestSupport.startBackend();
+        SPUtils.getInstance().clear();
         activity = Robolectric.buildActivity(EditPreviewActivity.class,
                 new Intent().putExtra("templTtile", "春游").putExtra("templContent", CONTENT)).setup().get();
     }
