@@ -22,8 +22,10 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.bumptech.glide.Glide;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
 import com.wellano.qrcodethree.activity.StartActivity;
+import com.zsxf.framework.request.BaseRequest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -53,7 +55,8 @@ import java.util.Map;
  * visible texts, dialogs included, and saves a PNG of the screen in target/run/.
  * Steps: tap:X (the view with id X, else the one showing text X), type:X=TEXT, back,
  * camera:PATH (the picture file the camera stand-in sees), allow / deny (answers the permission
- * request), wait:MS (lets app time pass).
+ * request as the system does), wait:MS (lets app time pass). Before a step prints, the backend's
+ * answers and the pictures on their way are waited for.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -63,7 +66,8 @@ public class AppRunner {
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** activity started for a result -> the activity and intent that asked for it */
     private final Map<Activity, Object[]> requester = new HashMap<>();
-    private ShadowActivity.PermissionsRequest answered;
+    /** The system's permission request that waits for allow / deny. */
+    private Intent permissionAsked;
     private int toasts;
     private final File out = new File("target/run");
 
@@ -143,13 +147,16 @@ public class AppRunner {
                 break;
             case "allow":
             case "deny":
-                ShadowActivity.PermissionsRequest req = shadowOf(top()).getLastRequestedPermission();
-                if (req == null || req == answered) throw new IllegalArgumentException("no permission request");
-                answered = req;
-                int[] results = new int[req.requestedPermissions.length];
+                if (permissionAsked == null) throw new IllegalArgumentException("no permission request");
+                String[] perms = permissionAsked.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                int[] results = new int[perms.length];
                 java.util.Arrays.fill(results, kind.equals("allow") ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
-                if (kind.equals("allow")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(req.requestedPermissions);
-                top().onRequestPermissionsResult(req.requestCode, req.requestedPermissions, results);
+                if (kind.equals("allow")) shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(perms);
+                // delivered as the system's answer, so the activity no longer holds the request as pending
+                shadowOf(top()).receiveResult(permissionAsked, Activity.RESULT_OK, new Intent()
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, perms)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
+                permissionAsked = null;
                 break;
             case "wait":
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(arg)));
@@ -215,9 +222,13 @@ public class AppRunner {
         }
     }
 
-    /** Lets the app run: the main looper, the backend's answers, started and finished activities. */
+    /**
+     * Lets the app run: the main looper, started and finished activities, until appMillis of app
+     * time have passed with no backend call or picture load in flight (60 s of real time at most).
+     */
     private void settle(long appMillis) throws InterruptedException {
-        for (int round = 0; round < 30; round++) {
+        long deadline = System.currentTimeMillis() + 60_000;
+        for (int quiet = 0; quiet < 30 && System.currentTimeMillis() < deadline; quiet = working() ? 0 : quiet + 1) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(appMillis / 30));
             Thread.sleep(20);
             boolean changed = true;
@@ -227,9 +238,10 @@ public class AppRunner {
                 ShadowActivity.IntentForResult next = shadowOf(top).getNextStartedActivityForResult();
                 if (next != null) {
                     changed = true;
-                    if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(next.intent.getAction())) {
-                        System.out.println("the system asks the user for " + String.join(", ",
-                                shadowOf(top).getLastRequestedPermission().requestedPermissions) + " (steps allow / deny)");
+                    if (PackageManager.ACTION_REQUEST_PERMISSIONS.equals(next.intent.getAction())) {
+                        permissionAsked = next.intent;
+                        System.out.println("the system asks the user for " + String.join(", ", next.intent
+                                .getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES)) + " (steps allow / deny)");
                     } else if (next.intent.getComponent() == null) {
                         System.out.println("the app asks the system for: " + next.intent);
                     } else {
@@ -251,6 +263,16 @@ public class AppRunner {
                     if (wasTop && !stack.isEmpty()) stack.get(stack.size() - 1).restart().resume();
                 }
             }
+        }
+    }
+
+    /** Whether a backend call (okhttp) or a picture load (Glide's engine jobs) is in flight. */
+    private static boolean working() {
+        Object engine = ReflectionHelpers.getField(Glide.get(RuntimeEnvironment.getApplication()), "engine");
+        Map<?, ?> jobs = ReflectionHelpers.getField(ReflectionHelpers.getField(engine, "jobs"), "jobs");
+        synchronized (engine) {
+            return BaseRequest.client().dispatcher().runningCallsCount() + BaseRequest.client().dispatcher().queuedCallsCount() > 0
+                    || !jobs.isEmpty();
         }
     }
 
