@@ -17,7 +17,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import okhttp3.Dispatcher;
 
-/** Issue 10's test helper: the main screen as the app opens it, its pages, clicks and started screens. */
+/** The main screen as the app opens it, its pages, clicks and started screens. */
 class MainScreen {
 
     final ActivityController<MainActivity> controller;

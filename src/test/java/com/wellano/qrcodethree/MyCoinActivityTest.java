@@ -66,7 +66,7 @@ public class MyCoinActivityTest {
 
         RecyclerView list = activity.findViewById(R.id.rechage_rec_view);
         assertTrue(RechargeActivityTest.showsText(list.findViewHolderForAdapterPosition(1).itemView, "600金币"));
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
+        list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.rechage_item_container).performClick();
         TestSupport.idleUntil(() -> true);
         assertEquals("¥49.9", text(R.id.pay_price));
         assertEquals("已优惠 ¥10.1", text(R.id.pay_discount));

@@ -67,7 +67,7 @@ public class RechargeActivityTest {
 
     private void choose(int position) {
         RecyclerView list = activity.findViewById(R.id.rechage_rec_view);
-        list.findViewHolderForAdapterPosition(position).itemView.performClick();
+        list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.rechage_item_container).performClick();
         TestSupport.idleUntil(() -> true);
     }
 
