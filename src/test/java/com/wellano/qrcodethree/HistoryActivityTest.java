@@ -1,6 +1,7 @@
 package com.wellano.qrcodethree;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -233,6 +235,26 @@ public class HistoryActivityTest {
         TestSupport.idleUntil(() -> fetch(no) == 404);
         row(a, 0).findViewById(R.id.make_record_content).performClick();
         assertEquals("keep", next(a).getStringExtra("gen_content"));
+    }
+
+    @Test
+    public void deleteConfirmedAfterTheListChangedRemovesTheChosenRecord() {
+        long chosen = save("chosen", 0, 1000, null, null);
+        ActivityController<HistoryActivity> screen = Robolectric.buildActivity(HistoryActivity.class).setup();
+        HistoryActivity a = screen.get();
+        idle();
+        menu(a, 0, "删除记录");
+        // a newer record comes first when the history reloads on its return
+        long newer = save("newer", 0, 2000, null, null);
+        screen.pause().resume();
+        idle();
+        assertEquals("newer", text(row(a, 0), R.id.make_record_text));
+
+        click("确定");
+        assertNull(dao.load(chosen));
+        assertNotNull(dao.load(newer));
+        assertEquals(1, list(a).getAdapter().getItemCount());
+        assertEquals("newer", text(row(a, 0), R.id.make_record_text));
     }
 
     @Test

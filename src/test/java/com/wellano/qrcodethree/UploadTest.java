@@ -132,17 +132,22 @@ public class UploadTest {
     }
 
     @Test
-    public void anUploadIsLoggedSavedAndShownWithItsLink() throws Exception {
+    public void eachUploadIsLoggedSavedAndShownWithItsLink() throws Exception {
         InitAdConfig.setUploadWarnFlag("2");
         open(true, true);
-        screen.click(home, R.id.img_picture);
-        pick(screen.nextIntent(), file("photo.png", 2048));
-        TestSupport.idleUntil(() -> App.getDaoSession().getQrcodeRecordDao().count() == 1);
+        Intent result = null;
+        // a second upload gets a record of its own
+        for (int i = 1; i <= 2; i++) {
+            screen.click(home, R.id.img_picture);
+            pick(screen.nextIntent(), file("photo" + i + ".png", 2048));
+            long records = i;
+            TestSupport.idleUntil(() -> App.getDaoSession().getQrcodeRecordDao().count() == records);
+            result = screen.nextIntent();
+        }
 
-        QrcodeRecord record = App.getDaoSession().getQrcodeRecordDao().loadAll().get(0);
+        QrcodeRecord record = App.getDaoSession().getQrcodeRecordDao().loadAll().get(1);
         assertEquals(10L, (long) record.getType());
         assertTrue(record.getContent(), record.getContent().contains("qrcode/get/"));
-        Intent result = screen.nextIntent();
         assertEquals(ResultActivity.class.getName(), result.getComponent().getClassName());
         assertEquals(record.getContent(), result.getStringExtra("gen_content"));
         assertEquals(String.valueOf(record.getId()), result.getStringExtra("currentId"));

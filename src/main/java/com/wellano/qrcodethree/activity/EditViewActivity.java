@@ -775,6 +775,7 @@ public class EditViewActivity extends AppCompatActivity implements View.OnClickL
                                         promptDialog.dismiss();
                                         startActivity(new Intent(context, RechargeActivity.class));
                                     }, "不用了", (dialog, which) -> {
+                                        promptDialog.dismiss();
                                     }).setCanCancel(true);
                         } else {
                             promptDialog.showError("使用次数不足");
@@ -859,9 +860,13 @@ public class EditViewActivity extends AppCompatActivity implements View.OnClickL
                 return "";
             }
             String[] proj = { MediaStore.Images.Media.DATA };
-            // Only the media DATA column is requested, and the first row gives the file path. The
-            // finally block always closes the cursor.
+            // Only the media DATA column is requested, and the first row gives the file path. An
+            // address no provider answers (a link, a plain file address) gives no cursor and "".
+            // The finally block always closes the cursor.
             cursor = context.getContentResolver().query(uri, proj, null, null, null);
+            if (cursor == null) {
+                return "";
+            }
             int column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
             cursor.moveToFirst();
             return cursor.getString(column_index);
@@ -967,6 +972,8 @@ public class EditViewActivity extends AppCompatActivity implements View.OnClickL
                         promptDialog.dismiss();
                         if(EmptyUtils.isEmpty(respCommon.getMsg())){
                             promptDialog.showError("上传异常，请稍后重试");
+                        } else {
+                            promptDialog.showError(respCommon.getMsg());
                         }
                     }
                 }

@@ -323,8 +323,12 @@ public class GenerateActivity extends AppCompatActivity implements View.OnClickL
         try{
             Log.d(TAG,"更新生成记录...");
             DaoSession daoSession = App.getDaoSession();
-            // If no row has this id, load yields null and the catch below logs the failure.
+            // If no row has this id any more, the content is saved as a new record instead.
             QrcodeRecord qrcodeRecord = daoSession.getQrcodeRecordDao().load(currentId);
+            if(qrcodeRecord == null){
+                saveDate(title);
+                return;
+            }
             qrcodeRecord.setId(currentId);
             qrcodeRecord.setContent(title);
             qrcodeRecord.setType(Long.valueOf(currentSelectIndex));

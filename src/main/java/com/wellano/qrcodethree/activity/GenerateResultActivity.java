@@ -254,9 +254,11 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
                         goToRechage();
                     }else{
                         logo_item.setVisibility(View.GONE);
+                        filePath = "";
                     }
                 } else {
                     logo_item.setVisibility(View.GONE);
+                    filePath = "";
                 }
                 break;
             case R.id.remove_bg_btn:
@@ -281,6 +283,8 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
 
     //弹出二维码层
     private void showBottomDialog() {
+        // A style picked here changes the layout, so the next share saves it anew.
+        filePath = "";
 
         //创建Dialog
         final Dialog bottomSheetDialog = new Dialog(this);
@@ -451,6 +455,7 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
 
                                         //删除LOGO
                                         logo_item.setVisibility(View.GONE);
+                                        filePath = "";
                                     }
 
                                 } else if (position == 2) {
@@ -481,16 +486,19 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
         Log.d(TAG,"===================分享");
         try {
             File file = null;
-            // filePath is only set by a successful save, so the first share triggers a save
-            // (showing the save prompt) and later shares reuse the same file even if the layout
-            // has changed since.
+            // filePath is only set by a successful save and cleared when the layout changes, so a
+            // share saves the layout first (showing the save prompt) unless the saved file still
+            // shows it.
             if (EmptyUtils.isNotEmpty(filePath)) {
                 file = new File(filePath);
             } else {
                 //截取layout_result中的所有布局模块的图像
                 saveLayoutImg();
-                // If the save failed, filePath is still empty and new File("") is passed to the
-                // share image; the share sheet opens anyway.
+                // If the save failed, filePath is still empty and nothing is shared; the failure
+                // prompt is on screen.
+                if (EmptyUtils.isEmpty(filePath)) {
+                    return;
+                }
                 file = new File(filePath);
             }
             UMImage image = new UMImage(this, file);
@@ -531,10 +539,10 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
                 if (saveBitmap(bit, (System.currentTimeMillis()) + ".jpg")) {
                     promptDialog.showSuccess("保存成功");
                 } else {
-                    promptDialog.showSuccess("保存失败");
+                    promptDialog.showError("保存失败");
                 }
             } else {
-                promptDialog.showSuccess("保存失败");
+                promptDialog.showError("保存失败");
             }
         } catch (Exception er) {
             promptDialog.showError("保存出错");
@@ -559,16 +567,15 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
             path = Environment.getExternalStorageDirectory().getPath() + "/DCIM/" + name;
         }
 
-        // On API 29 and above the image goes through MediaStore; if that returns an empty path,
-        // filePath still falls back to the brand path, and true is returned either way, so callers
-        // see success even when nothing was written.
+        // On API 29 and above the image goes through MediaStore; an empty path means nothing was
+        // written, and false is returned with filePath unchanged.
         if (Build.VERSION.SDK_INT >= 29) {
             // 从Android 10 开始采用共享储存的方式保存
             String signPath = saveSignImage(name, bitmap);
             if (EmptyUtils.isNotEmpty(signPath)) {
                 filePath = signPath;
             } else {
-                filePath = path;
+                return false;
             }
             return true;
         } else {
@@ -579,8 +586,7 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
             if (file.exists()) {
                 file.delete();
             }
-            try {
-                FileOutputStream out = new FileOutputStream(file);
+            try (FileOutputStream out = new FileOutputStream(file)) {
                 if (bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
                     out.flush();
                     out.close();
@@ -596,6 +602,8 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
                     } else {
                         MediaStore.Images.Media.insertImage(getContentResolver(), file.getAbsolutePath(), name, null);
                     }
+                } else {
+                    return false;
                 }
             } catch (FileNotFoundException e) {
                 // getMessage() may be null, in which case toString() throws from inside the
@@ -640,14 +648,14 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
             // leaves an entry for an empty image while this method returns "".
             uri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
             if (uri != null) {
-                OutputStream out = getContentResolver().openOutputStream(uri);
-                if (out != null) {
-                    bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
+                try (OutputStream out = getContentResolver().openOutputStream(uri)) {
+                    // Nothing written (no stream, or compress failed) gives "".
+                    if (out == null || !bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out)) {
+                        return "";
+                    }
                     out.flush();
                     out.close();
                 }
-                // A non-null uri yields a path even when openOutputStream returned null and
-                // nothing was written.
                 return UriUtils.uri2File(uri).getPath();
             }
         } catch (Exception e) {
@@ -709,6 +717,7 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
                     try {
                         Log.d(TAG, "uri = " + uri);
                         if (uri != null) {
+                            filePath = "";
                             if(requestCode == GALLERY_REQUEST_CODE){
                                 Glide.with(this).load(uri).into(gen_bg_img);//加载背景图
                             }else if(requestCode == GALLERY_REQUEST_CODE_LOGO){
@@ -738,6 +747,7 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
                     photo1 = data.getParcelableExtra("data");
                     Log.d(TAG, "photo1==" + photo1);
                     if (photo1 != null) {
+                        filePath = "";
                         logo_item.setVisibility(View.VISIBLE);
                         Glide.with(this).load(photo1).into(logo_img);
                     }

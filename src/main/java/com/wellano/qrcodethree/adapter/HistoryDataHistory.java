@@ -293,8 +293,12 @@ public class HistoryDataHistory extends RecyclerView.Adapter<HistoryDataHistory.
      * 删除内容
      */
     final void goDelTemplete(final int current){
-        // The dialog's last argument is false, and on confirm the record is taken by the index
-        // captured when the menu opened.
+        // An out-of-range position, including -1, does nothing. The record is taken when the
+        // entry is chosen, so a list changed before confirming still loses this record alone.
+        if(current<0 || current>=mList.size()){
+            return;
+        }
+        final QrcodeRecord record = mList.get(current);
         new XPopup.Builder(mActivity)
                 .asConfirm("提示", "你确定要删除此记录吗?", "取消", "确定",
                         new OnConfirmListener() {
@@ -302,13 +306,12 @@ public class HistoryDataHistory extends RecyclerView.Adapter<HistoryDataHistory.
                             public void onConfirm() {
                                 // Delete steps run in this order: the local database row by id,
                                 // then the server update with delete flag "1", then the list
-                                // entry, then a refresh. The entry is read before it is removed
-                                // because its fields are still needed.
-                                Long id = mList.get(current).getId();
-                                Log.d(TAG,"--id-"+mList.get(current).getId());
+                                // entry (the session hands out one object a row), then a refresh.
+                                Long id = record.getId();
+                                Log.d(TAG,"--id-"+record.getId());
                                 delMakeRecord(id);
-                                updateRecord(mList.get(current).getParam3(),mList.get(current).getRequestNo(),"1","");
-                                mList.remove(current);
+                                updateRecord(record.getParam3(),record.getRequestNo(),"1","");
+                                mList.remove(record);
                                 notifyDataSetChanged();
                             }
                         }, null, false)

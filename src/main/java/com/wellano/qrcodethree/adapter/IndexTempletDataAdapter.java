@@ -46,7 +46,7 @@ public class IndexTempletDataAdapter extends RecyclerView.Adapter<IndexTempletDa
     public RecyclerViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
         Log.d("TAG--","onCreateViewHolder");
         View mView= null;
-        mView = LayoutInflater.from(mActivity).inflate(R.layout.templet_item,null);
+        mView = LayoutInflater.from(mActivity).inflate(R.layout.templet_item, arg0, false);
         final RecyclerViewHolder vh = new RecyclerViewHolder(mView);
         try {
             // Saves the tapped position, calls the listener if one is set, then redraws every row.

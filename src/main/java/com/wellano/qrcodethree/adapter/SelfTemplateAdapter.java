@@ -60,7 +60,7 @@ public class SelfTemplateAdapter extends RecyclerView.Adapter<SelfTemplateAdapte
     @NonNull
     @Override
     public RecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(mActivity).inflate(R.layout.self_templet_item,null);
+        View view = LayoutInflater.from(mActivity).inflate(R.layout.self_templet_item, parent, false);
         RecyclerViewHolder holder = new RecyclerViewHolder(view);
         try{
             holder.relativeLayout.setOnClickListener(view1 -> {

@@ -54,7 +54,7 @@ public class TempletDataAdapter extends RecyclerView.Adapter<TempletDataAdapter.
     @Override
     public RecyclerViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         Log.d("TAG--", "onCreateViewHolder");
-        View v = LayoutInflater.from(mActivity).inflate(R.layout.templet_item, null);
+        View v = LayoutInflater.from(mActivity).inflate(R.layout.templet_item, parent, false);
         RecyclerViewHolder holder = new RecyclerViewHolder(v);
 
         try{

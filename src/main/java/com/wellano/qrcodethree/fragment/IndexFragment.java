@@ -896,8 +896,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
      */
     private void checkFile(File file) {
         // Upload flow: work out the file suffix, ask the server whether the user still has uploads
-        // left, and only on code "0" upload the file and save the log.
+        // left, and only on code "0" upload the file and save the log. Each file gets a record of
+        // its own, so an earlier upload's record is kept.
         try {
+            currentId = -1L;
             showLoading("处理中...");
             final ReqUploadLogBean logParams = new ReqUploadLogBean();
             String fileName = file.getName();
@@ -1030,9 +1032,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
      */
     private void startResultCode(String url) {
 
-        // currentId starts at -1 and is set only by saveDate, so the first successful upload in
-        // this fragment inserts a new record and every later upload updates that same row instead
-        // of adding another.
+        // currentId is -1 at the start of each upload (checkFile) and is set by saveDate, so every
+        // upload inserts a new record.
         if (currentId == -1) {
             saveDate(url);
         } else {
@@ -1246,8 +1247,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             menuBean.setUpdate(new Date());
             menuBean.setTemplImg(templUrl);
 
-            // insert returns the new row id, which becomes currentId so the next startResultCode
-            // call takes the update branch.
+            // insert returns the new row id, which becomes currentId and goes to the result page.
             currentId = App.getDaoSession().getQrcodeRecordDao().insert(menuBean);
 
         } catch (Exception e) {

@@ -309,7 +309,9 @@ public class EditViewActivityTest {
         File picture = new File(App.getInstance().getCacheDir(), "dog.png");
         Files.write(picture.toPath(), new byte[]{1, 2, 3});
         open(new Intent());
-        typed(editor, "<p>hi</p>" + IMG.replace("/sdcard/a.jpg", picture.getPath()) + "<br>");
+        // a link that no provider answers comes before the picture
+        String mail = "<p><a href=\"mailto:hi@example.com\">hi</a></p>";
+        typed(editor, mail + IMG.replace("/sdcard/a.jpg", picture.getPath()) + "<br>");
         ((EditText) activity.findViewById(R.id.edit_name)).setText("小狗");
         publish();
         TestSupport.idleUntil(activity::isFinishing);
@@ -322,7 +324,7 @@ public class EditViewActivityTest {
         assertEquals(link, record.getContent());
         assertEquals("小狗", record.getTitle());
         String html = record.getHtmlContent();
-        assertTrue(html, html.matches("<p>hi</p>" + IMG.replace("/sdcard/a.jpg", "http://[^\"]+/file/\\d+\\.png") + "<br>"));
+        assertTrue(html, html.matches(mail + IMG.replace("/sdcard/a.jpg", "http://[^\"]+/file/\\d+\\.png") + "<br>"));
         assertEquals(html, BaseRequest.client().newCall(new Request.Builder().url(link).build()).execute().body().string());
     }
 
@@ -343,6 +345,9 @@ public class EditViewActivityTest {
         SPUtils.getInstance().put("app.pay.switch", "0");
         ResponseUtils.setUserType("1");
         ResponseUtils.setExpiresDate("2999-01-01 00:00:00");
+        publish();
+        press(waitForDialog("使用次数不足,成为会员解锁此功能！"), DialogInterface.BUTTON_NEGATIVE, "不用了");
+        assertFalse(shows("处理中..."));
         publish();
         press(waitForDialog("使用次数不足,成为会员解锁此功能！"), DialogInterface.BUTTON_POSITIVE, "立即充值");
         assertEquals(RechargeActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());

@@ -182,12 +182,24 @@ public class GenerateResultActivityTest {
     }
 
     @Test
-    public void shareHandsTheContentToTheShareSheet() {
+    public void shareHandsTheContentAndTheLayoutAsItIsNowToTheShareSheet() {
         ResultActivity a = open(ResultActivity.class, new Intent());
+        ShadowContentResolver resolver = shadowOf(a.getContentResolver());
+        resolver.setNextDatabaseIdForInserts(0);
+        for (int i = 1; i <= 2; i++) {
+            resolver.registerOutputStream(Uri.parse(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/" + i), new ByteArrayOutputStream());
+        }
         click(a, R.id.gen_share);
         Intent chooser = shadowOf(a).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         assertEquals(C, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+        // the saved picture goes again while the layout stays; a new style is saved anew
+        click(a, R.id.gen_share);
+        assertEquals(1, resolver.getInsertStatements().size());
+        click(a, R.id.remove_beautiful_btn);
+        dialog().findViewById(R.id.qrcode6).performClick();
+        click(a, R.id.gen_share);
+        assertEquals(2, resolver.getInsertStatements().size());
     }
 
     @Test
