@@ -17,27 +17,36 @@ import com.blankj.utilcode.util.SPUtils;
 import com.wellano.qrcodethree.activity.MyCoinActivity;
 import com.wellano.qrcodethree.activity.WebViewActivity;
 import com.wellano.qrcodethree.bean.ResponseUtils;
+import com.zsxf.framework.request.BaseRequest;
+import com.zsxf.server.BackendServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCoinActivityTest {
 
     private MyCoinActivity activity;
+    private ActivityController<MyCoinActivity> controller;
+    private BackendServer backend;
 
     @Before
     public void setUp() {
-        TestSupport.startBackend();
+        backend = TestSupport.startBackend();
         SPUtils.getInstance().clear();
     }
 
     private void open() {
-        activity = Robolectric.setupActivity(MyCoinActivity.class);
+        controller = Robolectric.buildActivity(MyCoinActivity.class).setup();
+        activity = controller.get();
         RecyclerView list = activity.findViewById(R.id.rechage_rec_view);
         TestSupport.idleUntil(() -> list.getAdapter().getItemCount() == 2);
         list.measure(2000, 400);
@@ -107,5 +116,29 @@ public class MyCoinActivityTest {
         View screen = activity.getWindow().getDecorView();
         TestSupport.idleUntil(() -> RechargeActivityTest.showsText(screen, "支付失败"));
         assertFalse(ResponseUtils.isVipUser());
+    }
+
+    @Test
+    public void theUserIsFetchedAgainWhenTheScreenResumesAfterWeChatPay() {
+        String token = TestSupport.loginUser();
+        open();
+        click(R.id.pay_confirm_btn);
+        TestSupport.idleUntil(() -> "未安装微信，无法支付".equals(ShadowToast.getTextOfLatestToast()));
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+        MainScreen.settle();
+        // paid in the WeChat app after those seconds (the stand-in's change: a membership)
+        backend.grantMembership(token, 30);
+        controller.pause().resume();
+        TestSupport.idleUntil(ResponseUtils::isVipUser);
+    }
+
+    @Test
+    public void aUserInfoRequestThatFailsKeepsTheSession() {
+        TestSupport.loginUser();
+        System.setProperty(BaseRequest.SERVER_URL_PROPERTY, "http://127.0.0.1:1/");
+        activity = Robolectric.setupActivity(MyCoinActivity.class);
+        MainScreen.settle();
+        TestSupport.startBackend();
+        assertTrue(ResponseUtils.isLogin());
     }
 }

@@ -12,8 +12,10 @@ import android.os.Process;
 import com.blankj.utilcode.util.SPUtils;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
+import com.sun.net.httpserver.HttpServer;
 import com.wellano.qrcodethree.activity.MainActivity;
 import com.wellano.qrcodethree.activity.StartActivity;
+import com.zsxf.framework.request.BaseRequest;
 import com.zsxf.server.BackendServer;
 
 import org.junit.After;
@@ -28,6 +30,7 @@ import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -107,5 +110,28 @@ public class StartActivityTest {
         assertNotNull(main);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertNull(ReflectionHelpers.getField(start, "splashAd"));
+    }
+
+    @Test
+    public void anEmptyAnswerForTheSplashAdGoesToMain() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            byte[] body = exchange.getRequestURI().getPath().endsWith("config/get")
+                    ? "{\"code\":\"0\",\"data\":[{\"configValue\":\"0\"}]}".getBytes(StandardCharsets.UTF_8) : new byte[0];
+            exchange.sendResponseHeaders(200, body.length == 0 ? -1 : body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        server.start();
+        System.setProperty(BaseRequest.SERVER_URL_PROPERTY, "http://127.0.0.1:" + server.getAddress().getPort() + "/");
+        try {
+            answerConsent(R.id.ys_agree);
+            MainScreen.settle();
+            MainScreen.settle();
+            Intent main = afterSplash();
+            assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        } finally {
+            server.stop(0);
+        }
     }
 }

@@ -80,12 +80,15 @@ public static final int REQ_PERM_CODE = 124;
 
 
     /**
-     * On API levels below 23 permissions are granted at install time, so this returns without
-     * calling authCallBack at all.
+     * On API levels below 23 permissions are granted at install time, so this reports success
+     * straight away.
      */
     public void requestPermission(String[] perms, final String tips, AuthCallBack authCallBack) {
         // 6.0才用动态权限
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
+            if (authCallBack != null) {
+                authCallBack.onAuthSuccess();
+            }
             return;
         }
         // A request already showing its tip popup makes a second call return silently, keeping the

@@ -97,10 +97,10 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
             // 防止跳转系统浏览器
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                // Loads the URL in this view, then returns the default result, keeping navigation
-                // inside the WebView.
+                // Loads the URL in this view and reports it handled, keeping navigation inside the
+                // WebView.
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -146,7 +146,7 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
         // 启用缓存
         webSettings.setAppCacheEnabled(true);
         // 设置缓存目录的路径。
-        webSettings.setAppCachePath(url);
+        webSettings.setAppCachePath(getCacheDir().getAbsolutePath());
         webSettings.setBlockNetworkLoads(false);
         // 设置支持javascript
         webSettings.setJavaScriptEnabled(true);

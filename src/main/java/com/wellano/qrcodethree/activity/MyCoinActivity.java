@@ -88,6 +88,11 @@ public class MyCoinActivity extends AppCompatActivity implements View.OnClickLis
      * successful user-info response.
      */
     private String currentCoin = "0.00000";
+    /**
+     * Set once WeChat pay is launched; the balance is fetched when the screen resumes after the
+     * WeChat app returns.
+     */
+    private boolean wxPayStarted = false;
 
     private PromptDialog promptDialog;
 
@@ -102,6 +107,15 @@ public class MyCoinActivity extends AppCompatActivity implements View.OnClickLis
 
         mContext = MyCoinActivity.this;
         initView();
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (wxPayStarted) {
+            wxPayStarted = false;
+            getUserInfo();
+        }
     }
 
     private void initView() {
@@ -216,6 +230,7 @@ public class MyCoinActivity extends AppCompatActivity implements View.OnClickLis
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
+                    promptDialog.showError("网络异常，请退出重进");
                 }
 
                 @Override
@@ -312,7 +327,7 @@ public class MyCoinActivity extends AppCompatActivity implements View.OnClickLis
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
-
+                    promptDialog.showError("支付失败，请稍后重试");
                 }
 
                 @Override
@@ -335,9 +350,9 @@ public class MyCoinActivity extends AppCompatActivity implements View.OnClickLis
                                 //微信支付
                                 WXPayUtil.startPay(orderBean, rechageBean);
 
-                                // The WeChat result is not observed here. The balance is simply
-                                // re-fetched two seconds after the payment is launched.
-                                refreshCoin();
+                                // The WeChat result is not observed here. The balance is
+                                // re-fetched when the screen resumes after the WeChat app.
+                                wxPayStarted = true;
 
                             } else if (payType == 2) {
                                 //支付宝支付
@@ -430,8 +445,7 @@ public class MyCoinActivity extends AppCompatActivity implements View.OnClickLis
                 RequestGetUserInfo.getUserInfo(reqUser, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // Any request error for user info logs the user out locally.
-                        ResponseUtils.loginOut();
+                        // A failed request leaves the session and the cached name as they are.
                     }
 
                     @Override

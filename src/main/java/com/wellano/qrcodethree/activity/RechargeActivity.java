@@ -421,6 +421,7 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
                         @Override
                         public void onError(Call call, Exception e, int i) {
                             Log.e(TAG, "getPrepayId error=====" + e.getMessage());
+                            promptDialog.showError("支付失败，请稍后重试");
                         }
 
                         @Override
@@ -585,8 +586,7 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
                 RequestGetUserInfo.getUserInfo(reqData, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int i) {
-                        // Any network error while fetching the profile logs the user out locally.
-                        ResponseUtils.loginOut();
+                        // A network error while fetching the profile leaves the session as it is.
                     }
 
                     @Override

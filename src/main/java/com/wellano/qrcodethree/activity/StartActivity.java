@@ -352,9 +352,9 @@ public class StartActivity extends AppCompatActivity {
                     } else {
                         // On a non-success response, the body's code picks a fallback: "66" builds
                         // a local "customad" splash request, "77" uses the ad params from the
-                        // response, and any other code navigates directly.
+                        // response, and any other code or an empty body navigates directly.
                         RespPlatAdBean bean = new Gson().fromJson(respStr, RespPlatAdBean.class);
-                        if ("66".equals(bean.getCode())) {
+                        if (bean != null && "66".equals(bean.getCode())) {
                             ReqAdParamBean adParamBean = new ReqAdParamBean();
                             adParamBean.setDownloadPopup(false);
                             adParamBean.setReqPermission(false);
@@ -391,7 +391,7 @@ public class StartActivity extends AppCompatActivity {
                                     goToMainActivity();
                                 }
                             });
-                        } else if ("77".equals(bean.getCode())) {
+                        } else if (bean != null && "77".equals(bean.getCode())) {
                             // The body is parsed again to read the ad params, and missing data
                             // navigates immediately.
                             RespPlatAdBean adBean = new Gson().fromJson(respStr, RespPlatAdBean.class);
@@ -453,7 +453,7 @@ public class StartActivity extends AppCompatActivity {
             reqBean.setChannelNumber(SPUtils.getInstance().getString("app_channel_no", "Umeng"));
             reqBean.setAppCode("1.1.6");
             String uuId = String.valueOf(DeviceUuidFactory.getInstance(getApplicationContext()).getDeviceUuid());
-            String coId = SPUtils.getInstance().getString("qrcode3");
+            String coId = SPUtils.getInstance().getString("app_coid");
             reqBean.setDeviceNo(StringUtils.isEmpty(coId) ? uuId : coId);
             // Responses can arrive after MainActivity has opened. Callers read these values from
             // SPUtils and must cope with them being absent or stale.

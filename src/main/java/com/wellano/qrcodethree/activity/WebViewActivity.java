@@ -90,7 +90,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);  //重载点击事件
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
             @Override
             public void onPageStarted(WebView view, String url, Bitmap favicon) {
@@ -125,7 +125,7 @@ public class WebViewActivity extends AppCompatActivity implements View.OnClickLi
         settings.setDomStorageEnabled(true);                 //设置可以使用localStorage
         settings.setDatabaseEnabled(true);                   //应用可以有数据库
         settings.setAppCacheEnabled(true);                   //应用可以有缓存
-        settings.setAppCachePath(weburl);      //设置缓存路径
+        settings.setAppCachePath(getCacheDir().getAbsolutePath());      //设置缓存路径
 
         settings.setBlockNetworkLoads(false);                //允许网络加载
 
