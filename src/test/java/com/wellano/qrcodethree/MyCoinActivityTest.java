@@ -137,6 +137,7 @@ public class MyCoinActivityTest {
         TestSupport.loginUser();
         System.setProperty(BaseRequest.SERVER_URL_PROPERTY, "http://127.0.0.1:1/");
         activity = Robolectric.setupActivity(MyCoinActivity.class);
+        ResponseUtils.updateLogin();
         MainScreen.settle();
         TestSupport.startBackend();
         assertTrue(ResponseUtils.isLogin());

@@ -1209,8 +1209,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 RequestGetUserInfo.getUserInfo(reqBean, new StringCallback() {
                     @Override
                     public void onError(Call call, Exception e, int id) {
-                        // A failed profile request or a non-success reply logs the user out.
-                        ResponseUtils.loginOut();
+                        // A failed profile request leaves the session as it is; a non-success
+                        // reply logs the user out.
                     }
 
                     @Override

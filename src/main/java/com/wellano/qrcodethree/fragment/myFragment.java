@@ -118,7 +118,6 @@ public class myFragment extends Fragment implements View.OnClickListener {
         RequestGetUserInfo.getUserInfo(reqBean, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ResponseUtils.loginOut();
                 refresh();
             }
 

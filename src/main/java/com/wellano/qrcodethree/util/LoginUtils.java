@@ -41,7 +41,8 @@ public class LoginUtils {
 
     /**
      * Stores the signed-in user's name, avatar, type and end date as the backend has them and sets
-     * the "user_data_update" flag; a token the backend refuses, or no answer, signs the user out.
+     * the "user_data_update" flag; a token the backend refuses signs the user out, no answer keeps
+     * the session.
      */
     public static void getUserInfo() {
         if (!ResponseUtils.isLogin()) {
@@ -53,7 +54,6 @@ public class LoginUtils {
         RequestGetUserInfo.getUserInfo(reqUser, new StringCallback() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                ResponseUtils.loginOut();
             }
 
             @Override
