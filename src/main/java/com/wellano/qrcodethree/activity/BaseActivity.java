@@ -108,7 +108,7 @@ public static final int REQ_PERM_CODE = 124;
                         @Override
                         protected void onCreate() {
                             super.onCreate();
-                            TextView textView = (TextView) findViewById(R.id.txt_permission_tip);
+                            TextView textView = findViewById(R.id.txt_permission_tip);
                             textView.setText(tips);
                         }
 

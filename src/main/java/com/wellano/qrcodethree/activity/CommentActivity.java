@@ -61,13 +61,13 @@ public class CommentActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
         BaseStatusBarUtil.setMyBarHeight(findViewById(R.id.my_topbar),this);
 
         channelNo = getIntent().getStringExtra("channelNo");
-        titleView = (TextView) findViewById(R.id.web_view_title);
-        webCommonView = (WebView) findViewById(R.id.web_common_view);
+        titleView = findViewById(R.id.web_view_title);
+        webCommonView = findViewById(R.id.web_common_view);
         promptDialog = new PromptDialog(this);
         try {
             String title = getIntent().getStringExtra("title");

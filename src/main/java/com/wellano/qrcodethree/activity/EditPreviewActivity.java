@@ -45,10 +45,10 @@ public class EditPreviewActivity extends AppCompatActivity implements View.OnCli
     }
 
     private void initView() {
-        ivBack = (ImageView) findViewById(R.id.iv_back);
+        ivBack = findViewById(R.id.iv_back);
         ivBack.setOnClickListener(this);
-        richEditor = (RichEditor) findViewById(R.id.rich_Editor);
-        txt_use_btn = (TextView) findViewById(R.id.txt_use_btn);
+        richEditor = findViewById(R.id.rich_Editor);
+        txt_use_btn = findViewById(R.id.txt_use_btn);
         txt_use_btn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

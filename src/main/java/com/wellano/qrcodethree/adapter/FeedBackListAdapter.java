@@ -103,12 +103,12 @@ public class FeedBackListAdapter extends RecyclerView.Adapter<FeedBackListAdapte
 
         public RecyclerViewHolder(View item) {
             super(item);
-            opinion_container = (LinearLayout) item.findViewById(R.id.opinion_container);
-            reply_container = (LinearLayout) item.findViewById(R.id.reply_container);
-            phone_txt = (TextView) item.findViewById(R.id.phone_txt);
-            create_time_txt = (TextView) item.findViewById(R.id.create_time_txt);
-            opinion_txt = (JustifyTextView) item.findViewById(R.id.opinion_txt);
-            reply_txt = (JustifyTextView) item.findViewById(R.id.reply_txt);
+            opinion_container = item.findViewById(R.id.opinion_container);
+            reply_container = item.findViewById(R.id.reply_container);
+            phone_txt = item.findViewById(R.id.phone_txt);
+            create_time_txt = item.findViewById(R.id.create_time_txt);
+            opinion_txt = item.findViewById(R.id.opinion_txt);
+            reply_txt = item.findViewById(R.id.reply_txt);
         }
     }
 

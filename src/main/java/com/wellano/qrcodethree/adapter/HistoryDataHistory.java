@@ -208,14 +208,14 @@ public class HistoryDataHistory extends RecyclerView.Adapter<HistoryDataHistory.
 
         public RecyclerViewHolder(View view) {
             super(view);
-            make_record_iv = (ImageView) view.findViewById(R.id.make_record_iv);
-            make_record_type = (TextView) view.findViewById(R.id.make_record_type);
-            make_record_text = (TextView) view.findViewById(R.id.make_record_text);
-            make_record_time = (TextView) view.findViewById(R.id.make_record_time);
-            make_record_del = (ImageView) view.findViewById(R.id.make_record_del);
-            make_record_content = (LinearLayout) view.findViewById(R.id.make_record_content);
-            make_scan_text = (TextView) view.findViewById(R.id.make_scan_text);
-            make_max_text = (TextView) view.findViewById(R.id.make_max_text);
+            make_record_iv = view.findViewById(R.id.make_record_iv);
+            make_record_type = view.findViewById(R.id.make_record_type);
+            make_record_text = view.findViewById(R.id.make_record_text);
+            make_record_time = view.findViewById(R.id.make_record_time);
+            make_record_del = view.findViewById(R.id.make_record_del);
+            make_record_content = view.findViewById(R.id.make_record_content);
+            make_scan_text = view.findViewById(R.id.make_scan_text);
+            make_max_text = view.findViewById(R.id.make_max_text);
 
         }
     }

@@ -101,9 +101,9 @@ public class IndexTempletDataAdapter extends RecyclerView.Adapter<IndexTempletDa
         private LinearLayout itemContainer;
         public RecyclerViewHolder(View view) {
             super(view);
-            imageView = (ImageView) view.findViewById(R.id.item_templet_img);
-            titleView = (TextView) view.findViewById(R.id.item_templet_title);
-            itemContainer = (LinearLayout) view.findViewById(R.id.templet_item_container);
+            imageView = view.findViewById(R.id.item_templet_img);
+            titleView = view.findViewById(R.id.item_templet_title);
+            itemContainer = view.findViewById(R.id.templet_item_container);
         }
     }
 

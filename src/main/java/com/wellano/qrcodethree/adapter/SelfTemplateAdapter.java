@@ -125,11 +125,11 @@ public class SelfTemplateAdapter extends RecyclerView.Adapter<SelfTemplateAdapte
         private RelativeLayout relativeLayout;
         public RecyclerViewHolder(@NonNull View itemView) {
             super(itemView);
-            self_templ_item = (LinearLayout)itemView.findViewById(R.id.self_templ_item);
-            self_templ_img = (ImageView)itemView.findViewById(R.id.self_templ_img);
-            self_templ_title= (TextView)itemView.findViewById(R.id.self_templ_title);
-            self_templ_btn= (TextView)itemView.findViewById(R.id.self_templ_btn);
-            relativeLayout= (RelativeLayout)itemView.findViewById(R.id.relativeLayout);
+            self_templ_item = itemView.findViewById(R.id.self_templ_item);
+            self_templ_img = itemView.findViewById(R.id.self_templ_img);
+            self_templ_title= itemView.findViewById(R.id.self_templ_title);
+            self_templ_btn= itemView.findViewById(R.id.self_templ_btn);
+            relativeLayout= itemView.findViewById(R.id.relativeLayout);
         }
     }
 }

@@ -84,12 +84,12 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
 
     //初始化
     private void initView(View view) {
-        hisScanImg = (ImageView) view.findViewById(R.id.history_scan_img);
-        dataMessage= (LinearLayout) view.findViewById(R.id.data_message);
-        noMessage= (LinearLayout) view.findViewById(R.id.no_message);
+        hisScanImg = view.findViewById(R.id.history_scan_img);
+        dataMessage= view.findViewById(R.id.data_message);
+        noMessage= view.findViewById(R.id.no_message);
 
         //历史记录控件
-        historyRecView = (RecyclerView) view.findViewById(R.id.history_rec_view);
+        historyRecView = view.findViewById(R.id.history_rec_view);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
         hisDataAdapter = new HistoryDataHistory(getActivity(), menuBeansList);
         historyRecView.setLayoutManager(layoutManager);

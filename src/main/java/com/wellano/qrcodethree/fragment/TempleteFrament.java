@@ -66,10 +66,10 @@ public class TempleteFrament extends Fragment implements View.OnClickListener {
     private void initView(View view) {
         promptDialog = new PromptDialog(getActivity());
 
-        scanImg = (ImageView) view.findViewById(R.id.index_scan_img);
+        scanImg = view.findViewById(R.id.index_scan_img);
         scanImg.setOnClickListener(this);
         //定制物料控件
-        selfRecView = (RecyclerView) view.findViewById(R.id.templete_rec_view);
+        selfRecView = view.findViewById(R.id.templete_rec_view);
         // The request is sent before the adapter exists, so its callback relies on selfAdapter
         // being assigned by the time the response arrives.
         setDataList("templ_self");
