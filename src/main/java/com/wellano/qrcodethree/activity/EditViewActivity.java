@@ -1138,7 +1138,7 @@ public class EditViewActivity extends AppCompatActivity implements View.OnClickL
                     }
                 }
             }
-        } else if(resultCode == 1004){
+        } else if(resultCode == ImagePicker.RESULT_CODE_ITEMS){
             if(requestCode == 104){
                 // 添加图片返回
                 selectImages.clear();

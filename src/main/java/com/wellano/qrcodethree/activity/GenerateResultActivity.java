@@ -569,7 +569,7 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
 
         // On API 29 and above the image goes through MediaStore; an empty path means nothing was
         // written, and false is returned with filePath unchanged.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             // 从Android 10 开始采用共享储存的方式保存
             String signPath = saveSignImage(name, bitmap);
             if (EmptyUtils.isNotEmpty(signPath)) {
@@ -591,7 +591,7 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
                     out.flush();
                     out.close();
                     // Android Q以上存在兼容性问题
-                    if (Build.VERSION.SDK_INT >= 29) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                         ContentValues values = new ContentValues();
                         values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
                         values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
@@ -632,13 +632,13 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
      * @param bitmap  被保存的bitmap
      * @return 保存后的文件路径，失败时返回空字符串
      */
-    @TargetApi(29)
+    @TargetApi(Build.VERSION_CODES.Q)
     public String saveSignImage(String imgName, Bitmap bitmap) {
         Uri uri = null;
         try {
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, imgName);
-            if(Build.VERSION.SDK_INT >= 29) {
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
                 contentValues.put(MediaStore.MediaColumns.RELATIVE_PATH, "DCIM/");
             }else{
                 contentValues.put(MediaStore.MediaColumns.DATA, Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES).getPath());

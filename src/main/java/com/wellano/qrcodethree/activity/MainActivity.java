@@ -178,7 +178,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener {
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
 
         // 2457: login request
-        if (requestCode == 2457 && data != null) {
+        if (requestCode == LoginUtils.LOGIN_REQUEST_CODE && data != null) {
             try {
 
                 String userToken = data.getStringExtra("resultKey");

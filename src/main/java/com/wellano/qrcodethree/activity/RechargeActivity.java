@@ -28,6 +28,7 @@ import com.wellano.qrcodethree.R;
 import com.wellano.qrcodethree.adapter.RechageProductDataAdapter;
 import com.wellano.qrcodethree.base.system.StatusBarUtil;
 import com.wellano.qrcodethree.bean.ResponseUtils;
+import com.wellano.qrcodethree.util.LoginUtils;
 import com.umeng.socialize.UMShareAPI;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zsxf.framework.bean.RechageBean;
@@ -527,13 +528,13 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
         // The extras tell LoginBaseActivity which app and channel to log in for. The token is
         // returned under the key named by "resultKey".
         loginIntent.putExtra("myAppId", "qrcode3");
-        loginIntent.putExtra("requestCode", 2457);
+        loginIntent.putExtra("requestCode", LoginUtils.LOGIN_REQUEST_CODE);
         loginIntent.putExtra("resultKey", "resultKey");
         loginIntent.putExtra("channelNo", SPUtils.getInstance().getString("app_channel_no", "huawei"));
         loginIntent.putExtra("appVersion", "3.0.0");
         loginIntent.putExtra("platform", "android");
         // 2457 must match the login branch in onActivityResult.
-        startActivityForResult(loginIntent, 2457);
+        startActivityForResult(loginIntent, LoginUtils.LOGIN_REQUEST_CODE);
     }
 
     @Override
@@ -543,7 +544,7 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
         // completed.
         UMShareAPI.get(this).onActivityResult(requestCode, resultCode, data);
         //获取登录后返回信息
-        if (requestCode == 2457) {
+        if (requestCode == LoginUtils.LOGIN_REQUEST_CODE) {
             if (data != null) {
                 try {
                     //刷新页面信息

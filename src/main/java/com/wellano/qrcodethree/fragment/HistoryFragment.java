@@ -33,6 +33,7 @@ import com.wellano.qrcodethree.bean.ResponseUtils;
 import com.wellano.qrcodethree.dao.QrcodeRecordDao;
 import com.wellano.qrcodethree.util.EmptyUtils;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zsxf.framework.bean.QrcodeRecodeBean;
 import com.zsxf.framework.bean.ResponseBaseUtils;
@@ -340,10 +341,10 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             }
             // result_type 1 means a successful decode whose text is in result_string. result_type
             // 2 means the decode failed.
-            if(bundle.getInt("result_type") == 1) {
+            if(bundle.getInt("result_type") == CodeUtils.RESULT_SUCCESS) {
                 //显示扫描到的内容
                 toScanResult(bundle.getString("result_string"));
-            }else if(bundle.getInt("result_type") == 2) {
+            }else if(bundle.getInt("result_type") == CodeUtils.RESULT_FAILED) {
                 Toast.makeText(getActivity(),"\u89e3\u6790\u4e8c\u7ef4\u7801\u5931\u8d25",Toast.LENGTH_LONG).show();
             }
         }

@@ -55,6 +55,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareConfig;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zsxf.framework.bean.AdBean;
 import com.zsxf.framework.bean.AdMaterialBean;
@@ -427,11 +428,11 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             if (bundle == null) {
                 return;
             }
-            if (bundle.getInt("result_type") == 1) {
+            if (bundle.getInt("result_type") == CodeUtils.RESULT_SUCCESS) {
                 String result = bundle.getString("result_string");
                 toScanResult(result);
 
-            } else if (bundle.getInt("result_type") == 2) {
+            } else if (bundle.getInt("result_type") == CodeUtils.RESULT_FAILED) {
                 Toast.makeText(getActivity(), "解析二维码失败", Toast.LENGTH_LONG).show();
             }
 
@@ -515,7 +516,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     e.printStackTrace();
                 }
             }
-        } else if(requestCode == 2457){
+        } else if(requestCode == LoginUtils.LOGIN_REQUEST_CODE){
             try{
                 if(data == null) return;
                 String resultKey = data.getStringExtra("resultKey");
@@ -1063,9 +1064,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     public void authLogin(){
         Intent intent = new Intent(getActivity(),LoginBaseActivity.class);
         intent.putExtra("myAppId","qrcode3");
-        intent.putExtra("requestCode", 2457);
+        intent.putExtra("requestCode", LoginUtils.LOGIN_REQUEST_CODE);
         intent.putExtra("resultKey","resultKey");
-        startActivityForResult(intent,2457);
+        startActivityForResult(intent, LoginUtils.LOGIN_REQUEST_CODE);
     }
 
     /**
@@ -1114,9 +1115,9 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             public void loginFromAccount() {
                 Intent intent = new Intent(activity, LoginBaseActivity.class);
                 intent.putExtra("myAppId", "qrcode3");
-                intent.putExtra("requestCode", 2457);
+                intent.putExtra("requestCode", LoginUtils.LOGIN_REQUEST_CODE);
                 intent.putExtra("resultKey", "resultKey");
-                startActivityForResult(intent, 2457);
+                startActivityForResult(intent, LoginUtils.LOGIN_REQUEST_CODE);
             }
         });
     }

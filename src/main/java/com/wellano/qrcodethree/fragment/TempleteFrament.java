@@ -29,6 +29,7 @@ import com.wellano.qrcodethree.bean.ResponseUtils;
 import com.wellano.qrcodethree.callback.AuthCallBack;
 import com.wellano.qrcodethree.util.LoginUtils;
 import com.uuzuche.lib_zxing.activity.CaptureActivity;
+import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.zhy.http.okhttp.callback.StringCallback;
 import com.zsxf.framework.bean.AdBean;
 import com.zsxf.framework.bean.AdMaterialBean;
@@ -217,10 +218,10 @@ public class TempleteFrament extends Fragment implements View.OnClickListener {
             if(bundle == null) {
                 return;
             }
-            if(bundle.getInt("result_type") == 1) {
+            if(bundle.getInt("result_type") == CodeUtils.RESULT_SUCCESS) {
                 //显示扫描到的内容
                 toScanResult(bundle.getString("result_string"));
-            }else if(bundle.getInt("result_type") == 2) {
+            }else if(bundle.getInt("result_type") == CodeUtils.RESULT_FAILED) {
                 Toast.makeText(getActivity(),"\u89e3\u6790\u4e8c\u7ef4\u7801\u5931\u8d25",Toast.LENGTH_LONG).show();
             }
         }
