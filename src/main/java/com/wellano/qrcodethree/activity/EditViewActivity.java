@@ -520,9 +520,8 @@ public class EditViewActivity extends AppCompatActivity implements View.OnClickL
                 break;
             case R.id.button_form://插入表格
                 againEdit();
-                String largeString = RichTemplateUtils.table_1;
                 Intent intent = new Intent(context,EditTableViewActivity.class);
-                intent.putExtra("currentTable",largeString);
+                intent.putExtra("currentTable",RichTemplateUtils.table_1);
                 intent.putExtra("currentType","0");
                 startActivityForResult(intent,1);
                 break;
@@ -712,7 +711,6 @@ public class EditViewActivity extends AppCompatActivity implements View.OnClickL
             if(firstFlag==false){
                 hideText="不再提醒";
             }
-            boolean finalFirstFlag = firstFlag;
             SelectDialog.show(this, "温馨提示",
                     "尊敬的用户您好，平台禁止发布传播诈骗、传销、涉黄赌毒、以及其他违法恶意内容的行为，一经发现，将在不通知用户的情况下直接删除上传内容并关闭用户上传权限，严重的将直接封禁账号并不予退费，并配合公安机关予以处理。",
                     "我知道了", (dialog, which) -> {
@@ -721,7 +719,7 @@ public class EditViewActivity extends AppCompatActivity implements View.OnClickL
                         InitAdConfig.setUploadWarnFlag("1");
                         publishContent();
                     }, hideText, (dialog, which) -> {
-                        if(!finalFirstFlag){
+                        if(!firstFlag){
                             InitAdConfig.setUploadWarnFlag("2");
                         }
                     }).setCanCancel(true);
@@ -1174,9 +1172,8 @@ public class EditViewActivity extends AppCompatActivity implements View.OnClickL
             if (requestCode == 11) {
                 String imgPath = data.getStringExtra("com.yalantis.ucrop.OutputUri");
                 if (!TextUtils.isEmpty(imgPath)) {
-                    String oldImgTag = currentUrl;
                     String oldHtml = richEditor.getHtml();
-                    String resultHtml = oldHtml.replace(oldImgTag,imgPath);
+                    String resultHtml = oldHtml.replace(currentUrl,imgPath);
                     richEditor.setHtml(resultHtml);
                     currentUrl="";
                 }

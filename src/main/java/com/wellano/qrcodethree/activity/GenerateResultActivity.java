@@ -524,8 +524,7 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
         layout_result.destroyDrawingCache();
         layout_result.setDrawingCacheEnabled(true);
         layout_result.buildDrawingCache();
-        Bitmap cachebmp = layout_result.getDrawingCache();
-        downImg(cachebmp);
+        downImg(layout_result.getDrawingCache());
     }
 
 
@@ -741,10 +740,9 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
             case GALLERY_REQUEST_CODE_CROP: //裁剪logo
 
                 if(data != null) {
-                    Bitmap photo1 = null;
                     // A null extra is ignored, leaving the uncropped logo from the previous step
                     // in place.
-                    photo1 = data.getParcelableExtra("data");
+                    Bitmap photo1 = data.getParcelableExtra("data");
                     Log.d(TAG, "photo1==" + photo1);
                     if (photo1 != null) {
                         filePath = "";

@@ -322,8 +322,7 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
                     Log.d(TAG, "h返回:" + response);
                     String realResponse = ResponseBaseUtils.getRealResponse(response);
                     if (ResponseUtils.isSuccess(realResponse)) {
-                        Gson gson = new Gson();
-                        RespRechageBean respUserResp = gson.fromJson(realResponse, RespRechageBean.class);
+                        RespRechageBean respUserResp = new Gson().fromJson(realResponse, RespRechageBean.class);
                         // A null or empty product list leaves the adapter and price area
                         // unchanged.
                         if (respUserResp.getData() != null && respUserResp.getData().size() > 0) {
@@ -609,8 +608,7 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
                             }
                             //判断显示
                             if ("1".equals(userInfo.getUserType())) {
-                                String del = ResponseUtils.getExpiresDateDays();
-                                rechage_vip_desc.setText(String.format(vipDaysString, del));
+                                rechage_vip_desc.setText(String.format(vipDaysString, ResponseUtils.getExpiresDateDays()));
                             } else {
                                 rechage_vip_desc.setText(vipDescString);
                             }

@@ -290,8 +290,7 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
     public void clearCache() {
         // No cache is actually cleared here. The toast shows after 2000 ms, even if the activity
         // has finished in the meantime.
-        Handler handler = new Handler();
-        handler.postDelayed(() -> Toast.makeText(SetActivity.this, "清理成功", Toast.LENGTH_SHORT).show(), 2000);
+        new Handler().postDelayed(() -> Toast.makeText(SetActivity.this, "清理成功", Toast.LENGTH_SHORT).show(), 2000);
     }
 
     public void toComment() {

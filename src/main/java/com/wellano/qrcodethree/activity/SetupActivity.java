@@ -102,8 +102,7 @@ public class SetupActivity extends AppCompatActivity implements View.OnClickList
                 // Cache clearing is only visual. The loading prompt switches to success after 2000
                 // ms.
                 promptDialog.showLoading("清理中...");
-                Handler handler = new Handler();
-                handler.postDelayed(new Runnable() {
+                new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         promptDialog.showSuccess("清理成功");

@@ -196,8 +196,7 @@ public class StartActivity extends AppCompatActivity {
                     Log.d(TAG, response);
                     // The raw body is unwrapped before the success check and JSON parsing.
                     String respStr = ResponseBaseUtils.getRealResponse(response);
-                    boolean resultFlag = ResponseUtils.isSuccess(respStr);
-                    if (resultFlag) {
+                    if (ResponseUtils.isSuccess(respStr)) {
                         ConfigBean bean = new Gson().fromJson(respStr, ConfigBean.class);
                         // These defaults are persisted when data is empty. With "-1" stored, no ad
                         // is requested, the ad type falls back to "csjad", and the pay switch is
@@ -264,8 +263,7 @@ public class StartActivity extends AppCompatActivity {
                 public void onResponse(String response, int id) {
                     String respStr = ResponseBaseUtils.getRealResponse(response);
                     Log.d(TAG, "返回" + respStr);
-                    boolean resultFlag = ResponseUtils.isSuccess(respStr);
-                    if (resultFlag) {
+                    if (ResponseUtils.isSuccess(respStr)) {
                         RespPlatAdBean bean = new Gson().fromJson(respStr, RespPlatAdBean.class);
                         // A success flag with no data still must not stall on the splash, so this
                         // path navigates immediately.
@@ -465,8 +463,7 @@ public class StartActivity extends AppCompatActivity {
                 @Override
                 public void onResponse(String response, int id) {
                     String respStr = ResponseBaseUtils.getRealResponse(response);
-                    boolean resultFlag = ResponseUtils.isSuccess(respStr);
-                    if (resultFlag) {
+                    if (ResponseUtils.isSuccess(respStr)) {
                         ConfigBean bean = new Gson().fromJson(respStr, ConfigBean.class);
                         String result = "";
                         // With no data, an empty string is stored, so the key always exists after

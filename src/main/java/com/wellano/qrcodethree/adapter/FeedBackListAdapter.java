@@ -44,14 +44,11 @@ public class FeedBackListAdapter extends RecyclerView.Adapter<FeedBackListAdapte
     }
 
     @Override
-    public RecyclerViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-        View mView = null;
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Inflating with a null parent means the item root's layout params from the XML are not
         // applied.
-        mView = LayoutInflater.from(mActivity).inflate(R.layout.item_feedback_list, null);
-        RecyclerViewHolder vh = new RecyclerViewHolder(mView);
-
-        return vh;
+        View mView = LayoutInflater.from(mActivity).inflate(R.layout.item_feedback_list, null);
+        return new RecyclerViewHolder(mView);
     }
 
     @Override

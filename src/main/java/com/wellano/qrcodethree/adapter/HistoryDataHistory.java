@@ -74,9 +74,8 @@ public class HistoryDataHistory extends RecyclerView.Adapter<HistoryDataHistory.
     }
 
     @Override
-    public RecyclerViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
-        View mView = null;
-        mView = LayoutInflater.from(mActivity).inflate(R.layout.history_make_item, null);
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View mView = LayoutInflater.from(mActivity).inflate(R.layout.history_make_item, null);
         final RecyclerViewHolder holder =  new RecyclerViewHolder(mView);
         try{
             holder.make_record_del.setOnClickListener(view -> {

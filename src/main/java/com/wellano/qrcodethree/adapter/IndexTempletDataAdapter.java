@@ -43,10 +43,9 @@ public class IndexTempletDataAdapter extends RecyclerView.Adapter<IndexTempletDa
         this.onItemClickListener = onItemClickListener;
     }
     @Override
-    public RecyclerViewHolder onCreateViewHolder(ViewGroup arg0, int arg1) {
+    public RecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         Log.d("TAG--","onCreateViewHolder");
-        View mView= null;
-        mView = LayoutInflater.from(mActivity).inflate(R.layout.templet_item, arg0, false);
+        View mView = LayoutInflater.from(mActivity).inflate(R.layout.templet_item, parent, false);
         final RecyclerViewHolder vh = new RecyclerViewHolder(mView);
         try {
             // Saves the tapped position, calls the listener if one is set, then redraws every row.

@@ -280,9 +280,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             return;
         }
         // When the user chose not to be warned again, the picker opens at once.
-        boolean hideWarn = InitAdConfig.hideUploadWarn();
-
-        if (hideWarn) {
+        if (InitAdConfig.hideUploadWarn()) {
             openCamera();
             return;
         }
@@ -429,8 +427,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 return;
             }
             if (bundle.getInt("result_type") == CodeUtils.RESULT_SUCCESS) {
-                String result = bundle.getString("result_string");
-                toScanResult(result);
+                toScanResult(bundle.getString("result_string"));
 
             } else if (bundle.getInt("result_type") == CodeUtils.RESULT_FAILED) {
                 Toast.makeText(getActivity(), "解析二维码失败", Toast.LENGTH_LONG).show();
@@ -449,8 +446,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 final Uri uri = data.getData();
                 try {
                     Log.d(TAG, "uri = " + uri);
-                    String path = uri.getPath();
-                    Log.d(TAG, "uri getPath = " + path);
+                    Log.d(TAG, "uri getPath = " + uri.getPath());
                     File file = UriUtils.uri2File(uri);
                     String filePath = file.getPath();
                     if (file == null) {
@@ -583,11 +579,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                         if (loginBean.getData() != null) {
                             AdBean bean = loginBean.getData();
                             if (bean.getDataList() != null && bean.getDataList().size() > 0) {
-                                List<AdMaterialBean> tempList = bean.getDataList();
                                 // The field is replaced by the server list and the adapter is
                                 // given the same list; an empty or failed reply keeps the old
                                 // templates.
-                                templList=tempList;
+                                templList=bean.getDataList();
                                 templAdapter.updateData(templList);
                             }
                         }
@@ -913,8 +908,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 if (EmptyUtils.isNotEmpty(suffix)) {
                     suffix = "." + suffix;
                 }
-                String uriStr = Uri.fromFile(file).getPath();
-                Log.d(TAG, "URL=" + uriStr);
+                Log.d(TAG, "URL=" + Uri.fromFile(file).getPath());
             }
             logParams.setFileName(fileName);
             logParams.setSuffix(suffix);
@@ -1142,8 +1136,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 type = "2";
             }
 
-            ReqLoginBean reqBean = ResponseUtils.getUserInfo(map, type);
-            sendLogin(reqBean);
+            sendLogin(ResponseUtils.getUserInfo(map, type));
 
         }
 
@@ -1222,8 +1215,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                             ResponseUtils.loginOut();
                             return;
                         }
-                        RespUserInfoBean respBean = new Gson().fromJson(resp, RespUserInfoBean.class);
-                        RespUserInfoBean.UserInfo userInfo = respBean.getData();
+                        RespUserInfoBean.UserInfo userInfo = new Gson().fromJson(resp, RespUserInfoBean.class).getData();
                         ResponseUtils.setUserName(userInfo.getUserName());
                         ResponseUtils.setUserAvatar(userInfo.getAvatar());
                         ResponseUtils.setUserType(userInfo.getUserType());
