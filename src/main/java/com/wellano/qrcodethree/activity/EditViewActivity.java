@@ -441,9 +441,9 @@ public class EditViewActivity extends AppCompatActivity implements View.OnClickL
             // This must match the exact markup the editor writes for an inserted image, including
             // the trailing <br>, because removal is a plain string replace. Any difference in
             // attributes leaves the image in place.
-            String newImgTag = "<img src=\""+currentUrl+"\" alt=\"dachshund\" width=\"100%\">"+"<br>";
+            String imgTag = "<img src=\""+currentUrl+"\" alt=\"dachshund\" width=\"100%\">"+"<br>";
             String oldHtml = richEditor.getHtml();
-            String resultHtml = oldHtml.replace(newImgTag,"");
+            String resultHtml = oldHtml.replace(imgTag,"");
             currentUrl="";
             richEditor.setHtml(resultHtml);
             // If only empty markup remains after the removal, the editor is reset to "" so the
@@ -807,21 +807,21 @@ public class EditViewActivity extends AppCompatActivity implements View.OnClickL
                 return;
             }
 
-            ReqUserOss reqUploadLogBean = new ReqUserOss();
-            reqUploadLogBean.setAppId("qrcode3");
-            reqUploadLogBean.setToken(ResponseUtils.getUserToken());
+            ReqUserOss reqUserOss = new ReqUserOss();
+            reqUserOss.setAppId("qrcode3");
+            reqUserOss.setToken(ResponseUtils.getUserToken());
             // The optional fields are sent only when they are non-empty.
             if(!StringUtils.isEmpty(requestNumber)){
-                reqUploadLogBean.setRequestNo(requestNumber);
+                reqUserOss.setRequestNo(requestNumber);
             }
             if(!StringUtils.isEmpty(domain)){
-                reqUploadLogBean.setDomain(domain);
+                reqUserOss.setDomain(domain);
             }
             if(EmptyUtils.isNotEmpty(editName.getText())){
-                reqUploadLogBean.setUserRemark(editName.getText().toString());
+                reqUserOss.setUserRemark(editName.getText().toString());
             }
-            reqUploadLogBean.setCodeType(String.valueOf(9));
-            RequestUserOss.updateData(reqUploadLogBean, new StringCallback() {
+            reqUserOss.setCodeType(String.valueOf(9));
+            RequestUserOss.updateData(reqUserOss, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     Log.d(TAG, "网络错误:"+e.getMessage());
@@ -950,9 +950,9 @@ public class EditViewActivity extends AppCompatActivity implements View.OnClickL
                     String realJResp= ResponseBaseUtils.getRealResponse(response);
                     RespCommon respCommon = new Gson().fromJson(realJResp, RespCommon.class);
                     if ("0".equals(respCommon.getCode())) {
-                        RespUploadBean bean1 = new Gson().fromJson(realJResp, RespUploadBean.class);
-                        String resultUrl=bean1.getData().getUrl();
-                        String rspRequestNo = bean1.getData().getRequestNo();
+                        RespUploadBean uploadBean = new Gson().fromJson(realJResp, RespUploadBean.class);
+                        String resultUrl=uploadBean.getData().getUrl();
+                        String rspRequestNo = uploadBean.getData().getRequestNo();
                         if(EmptyUtils.isNotEmpty(rspRequestNo)){
                             // A requestNo from the server replaces the local one before
                             // updateRecord and the local save use it. An empty reply keeps the old

@@ -259,10 +259,10 @@ public class GenerateActivity extends AppCompatActivity implements View.OnClickL
         }
         genMsg = genContent.getText().toString();
         try{
-            final String title = genContent.getText().toString();
+            final String content = genContent.getText().toString();
 
             Log.d(TAG,"templUrl=" + templUrl);
-            startResultCode(title);
+            startResultCode(content);
         }catch (Exception e){
             Log.e(TAG,"异常=" + e.getMessage());
             e.printStackTrace();
@@ -270,13 +270,13 @@ public class GenerateActivity extends AppCompatActivity implements View.OnClickL
 
     }
 
-    private void startResultCode(final String title) {
+    private void startResultCode(final String content) {
         // Saving happens before the intent is built, so a fresh insert's id is already in
         // currentId when it is passed on.
         if(currentId == -1L){
-            saveDate(title);
+            saveDate(content);
         } else{
-            updateDate(title);
+            updateDate(content);
         }
         // A template URL sends the content to GenerateResultActivity; without one, ResultActivity
         // is opened.
@@ -284,7 +284,7 @@ public class GenerateActivity extends AppCompatActivity implements View.OnClickL
             Log.d(TAG,"GenerateResultActivity=");
             Intent intent = new Intent();
             intent.setClass(GenerateActivity.this, GenerateResultActivity.class);
-            intent.putExtra("gen_content",title);
+            intent.putExtra("gen_content",content);
             intent.putExtra("templUrl",templUrl);
             // The id travels as a string, empty when no record exists, for example when the insert
             // failed.
@@ -294,17 +294,17 @@ public class GenerateActivity extends AppCompatActivity implements View.OnClickL
             Log.d(TAG,"ResultActivity=");
             Intent intent = new Intent();
             intent.setClass(GenerateActivity.this, ResultActivity.class);
-            intent.putExtra("gen_content",title);
+            intent.putExtra("gen_content",content);
             intent.putExtra("currentId",currentId == -1L ? "":String.valueOf(currentId));
             startActivity(intent);
         }
     }
 
-    private void saveDate(final String title){
+    private void saveDate(final String content){
         try{
             Log.d(TAG,"保存生成记录...");
             QrcodeRecord recordDto = new QrcodeRecord();
-            recordDto.setContent(title);
+            recordDto.setContent(content);
             recordDto.setType(Long.valueOf(currentSelectIndex));
             recordDto.setCreateDate(new Date());
             recordDto.setUpdate(new Date());
@@ -319,18 +319,18 @@ public class GenerateActivity extends AppCompatActivity implements View.OnClickL
 
     }
 
-    private void updateDate(final String title){
+    private void updateDate(final String content){
         try{
             Log.d(TAG,"更新生成记录...");
             DaoSession daoSession = App.getDaoSession();
             // If no row has this id any more, the content is saved as a new record instead.
             QrcodeRecord qrcodeRecord = daoSession.getQrcodeRecordDao().load(currentId);
             if(qrcodeRecord == null){
-                saveDate(title);
+                saveDate(content);
                 return;
             }
             qrcodeRecord.setId(currentId);
-            qrcodeRecord.setContent(title);
+            qrcodeRecord.setContent(content);
             qrcodeRecord.setType(Long.valueOf(currentSelectIndex));
             qrcodeRecord.setUpdate(new Date());
             qrcodeRecord.setTemplImg(templUrl);

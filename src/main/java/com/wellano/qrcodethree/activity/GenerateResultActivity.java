@@ -264,7 +264,7 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
             case R.id.remove_bg_btn:
                     // Background change is not gated by payment here, unlike the same choice in
                     // the more menu.
-                    showBottomDialog1();
+                    showBackgroundDialog();
                 break;
             case R.id.replace_logo_btn:
                 //替换图标
@@ -363,7 +363,7 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
     }
 
     //弹出背景层
-    private void showBottomDialog1() {
+    private void showBackgroundDialog() {
 
         //创建Dialog
         final Dialog bottomSheetDialog = new Dialog(this);

@@ -286,17 +286,17 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
      * payType itself is not changed here.
      */
     private void updatePayBtnCss(int payType) {
-        Integer cheboxImg = R.mipmap.unchecked;
+        Integer uncheckedImg = R.mipmap.unchecked;
         Integer checkedImg = R.mipmap.select;
         if (payType == 1) {
             Glide.with(this).load(checkedImg).into(rechage_wxpay_img);
-            Glide.with(this).load(cheboxImg).into(rechage_alipay_img);
+            Glide.with(this).load(uncheckedImg).into(rechage_alipay_img);
         } else if (payType == 2) {
             Glide.with(this).load(checkedImg).into(rechage_alipay_img);
-            Glide.with(this).load(cheboxImg).into(rechage_wxpay_img);
+            Glide.with(this).load(uncheckedImg).into(rechage_wxpay_img);
         } else {
             Glide.with(this).load(checkedImg).into(rechage_wxpay_img);
-            Glide.with(this).load(cheboxImg).into(rechage_alipay_img);
+            Glide.with(this).load(uncheckedImg).into(rechage_alipay_img);
         }
     }
 
@@ -322,19 +322,19 @@ public class RechargeActivity extends AppCompatActivity implements View.OnClickL
                     Log.d(TAG, "h返回:" + response);
                     String realResponse = ResponseBaseUtils.getRealResponse(response);
                     if (ResponseUtils.isSuccess(realResponse)) {
-                        RespRechageBean respUserResp = new Gson().fromJson(realResponse, RespRechageBean.class);
+                        RespRechageBean productResp = new Gson().fromJson(realResponse, RespRechageBean.class);
                         // A null or empty product list leaves the adapter and price area
                         // unchanged.
-                        if (respUserResp.getData() != null && respUserResp.getData().size() > 0) {
+                        if (productResp.getData() != null && productResp.getData().size() > 0) {
                             // The field is replaced by the server's list so that currentPosition
                             // and toPay index the same items the adapter shows.
-                            rechageList = respUserResp.getData();
+                            rechageList = productResp.getData();
                             // The first product becomes the default. This matches the initial
                             // currentPosition of 0.
                             RechageBean bean = rechageList.get(0);
                             //更新价格区域
                             updatePriceDesc(bean);
-                            rechageAapter.updateData(respUserResp.getData());
+                            rechageAapter.updateData(productResp.getData());
                             //判断默认支付方式
                             if(bean.getSignType()!=null&&bean.getSignType()==1){
                                 rechage_wxpay_btn.setVisibility(View.GONE);

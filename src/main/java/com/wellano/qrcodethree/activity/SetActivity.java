@@ -182,10 +182,10 @@ public class SetActivity extends AppCompatActivity implements View.OnClickListen
      */
     public void logOff() {
         try {
-            ReqUser getUser = new ReqUser();
-            getUser.setToken(ResponseUtils.getUserToken());
-            getUser.setAppId("qrcode3");
-            RequestGetUserInfo.userLogOff(getUser, new StringCallback() {
+            ReqUser reqUser = new ReqUser();
+            reqUser.setToken(ResponseUtils.getUserToken());
+            reqUser.setAppId("qrcode3");
+            RequestGetUserInfo.userLogOff(reqUser, new StringCallback() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
 

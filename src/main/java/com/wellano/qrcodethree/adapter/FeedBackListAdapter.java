@@ -56,15 +56,15 @@ public class FeedBackListAdapter extends RecyclerView.Adapter<FeedBackListAdapte
         // Any exception while binding is only printed, so one bad entry leaves its row partly
         // filled instead of stopping the list.
         try {
-            FeedBackBean indexBook = mList.get(position);
-            holder.phone_txt.setText(getPhoneString(indexBook.getPhone()));
-            holder.create_time_txt.setText(indexBook.getCreateTime());
-            holder.opinion_txt.setText(indexBook.getOpinion());
+            FeedBackBean feedBack = mList.get(position);
+            holder.phone_txt.setText(getPhoneString(feedBack.getPhone()));
+            holder.create_time_txt.setText(feedBack.getCreateTime());
+            holder.opinion_txt.setText(feedBack.getOpinion());
             // The reply area shows only when a reply exists and is hidden otherwise, so a recycled
             // row never keeps an earlier entry's reply.
-            if(EmptyUtils.isNotEmpty(indexBook.getReply())){
+            if(EmptyUtils.isNotEmpty(feedBack.getReply())){
                 holder.reply_container.setVisibility(View.VISIBLE);
-                holder.reply_txt.setText(indexBook.getReply());
+                holder.reply_txt.setText(feedBack.getReply());
             }else{
                 holder.reply_container.setVisibility(View.GONE);
             }

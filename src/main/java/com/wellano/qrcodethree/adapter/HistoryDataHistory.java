@@ -324,20 +324,20 @@ public class HistoryDataHistory extends RecyclerView.Adapter<HistoryDataHistory.
         try{
             // An out-of-range position, including -1, does nothing.
             if(position>=0 && position<mList.size()) {
-                QrcodeRecord mQ = mList.get(position);
+                QrcodeRecord record = mList.get(position);
                 // Records with a template image open the template result screen with its URL; all
                 // others open the plain result screen. Both screens receive the record id as a
                 // string.
-                if(EmptyUtils.isNotEmpty(mQ.getTemplImg())){
+                if(EmptyUtils.isNotEmpty(record.getTemplImg())){
                     Intent viewIntent = new Intent(mActivity, GenerateResultActivity.class);
-                    viewIntent.putExtra("gen_content", mQ.getContent());
-                    viewIntent.putExtra("templUrl", mQ.getTemplImg());
-                    viewIntent.putExtra("recordId", mQ.getId() + "");
+                    viewIntent.putExtra("gen_content", record.getContent());
+                    viewIntent.putExtra("templUrl", record.getTemplImg());
+                    viewIntent.putExtra("recordId", record.getId() + "");
                     mActivity.startActivity(viewIntent);
                 }else {
                     Intent viewIntent = new Intent(mActivity, ResultActivity.class);
-                    viewIntent.putExtra("gen_content", mQ.getContent());
-                    viewIntent.putExtra("recordId", mQ.getId() + "");
+                    viewIntent.putExtra("gen_content", record.getContent());
+                    viewIntent.putExtra("recordId", record.getId() + "");
                     mActivity.startActivity(viewIntent);
                 }
             }
@@ -352,20 +352,20 @@ public class HistoryDataHistory extends RecyclerView.Adapter<HistoryDataHistory.
      */
     final void goEditContent(int position){
         try{
-            QrcodeRecord mQ = mList.get(position);
+            QrcodeRecord record = mList.get(position);
             // Type 9 marks a template record and opens the template editor by id. Other types open
             // the generator with the record's type, content and id.
-            if(mQ.getType() == 9){//模板
+            if(record.getType() == 9){//模板
                 Intent viewIntent = new Intent(mActivity, EditViewActivity.class);
-                viewIntent.putExtra("recordId", mQ.getId() + "");
+                viewIntent.putExtra("recordId", record.getId() + "");
                 mActivity.startActivity(viewIntent);
             }else {
                 Intent intent = new Intent(mActivity, GenerateActivity.class);
-                intent.putExtra("title", TabNameUtils.getRecordTypeName(mQ.getType()));
-                intent.putExtra("type", mQ.getType() + "");
-                intent.putExtra("content", mQ.getContent());
-                intent.putExtra("recordId", mQ.getId() + "");
-                intent.putExtra("templUrl", mQ.getTemplImg());
+                intent.putExtra("title", TabNameUtils.getRecordTypeName(record.getType()));
+                intent.putExtra("type", record.getType() + "");
+                intent.putExtra("content", record.getContent());
+                intent.putExtra("recordId", record.getId() + "");
+                intent.putExtra("templUrl", record.getTemplImg());
                 mActivity.startActivity(intent);
             }
         }catch (Exception e){
@@ -379,10 +379,10 @@ public class HistoryDataHistory extends RecyclerView.Adapter<HistoryDataHistory.
      */
     final void goRename(int position){
         // Runs outside any try block, so an invalid position throws here.
-        final QrcodeRecord mQ = mList.get(position);
+        final QrcodeRecord record = mList.get(position);
         String oldTitle = "";
-        if(EmptyUtils.isNotEmpty(mQ.getTitle())){
-            oldTitle = mQ.getTitle();
+        if(EmptyUtils.isNotEmpty(record.getTitle())){
+            oldTitle = record.getTitle();
         }
 
         new XPopup.Builder(mActivity)
@@ -394,7 +394,7 @@ public class HistoryDataHistory extends RecyclerView.Adapter<HistoryDataHistory.
                         (title) -> {
                             // The title from the dialog is saved as entered, including an empty
                             // string.
-                            updateRecordTitle(title, mQ);
+                            updateRecordTitle(title, record);
                         })
                 .show();
 
@@ -404,22 +404,22 @@ public class HistoryDataHistory extends RecyclerView.Adapter<HistoryDataHistory.
      * Changes the title and update time on the given record object, writes it to the database,
      * then redraws. A null record is ignored.
      */
-    public void updateRecordTitle(String title, QrcodeRecord mQ) {
-        if (mQ != null) {
-            mQ.setTitle(title);
-            mQ.setUpdate(new Date());
-            App.getDaoSession().getQrcodeRecordDao().update(mQ);
+    public void updateRecordTitle(String title, QrcodeRecord record) {
+        if (record != null) {
+            record.setTitle(title);
+            record.setUpdate(new Date());
+            App.getDaoSession().getQrcodeRecordDao().update(record);
             notifyDataSetChanged();
        }
     }
 
     public void clipboardContent(int position){
         try{
-            QrcodeRecord mQ = mList.get(position);
-            if(mQ != null) {
+            QrcodeRecord record = mList.get(position);
+            if(record != null) {
                 ClipboardManager manager = (ClipboardManager) mActivity.getSystemService(Context.CLIPBOARD_SERVICE);
                 // Uses the clipboard's older setText method with the record's raw content.
-                manager.setText(mQ.getContent());
+                manager.setText(record.getContent());
                 Toast.makeText(mActivity,"已复制到粘贴板",Toast.LENGTH_SHORT).show();
             }
         }catch (Exception e){
@@ -429,20 +429,20 @@ public class HistoryDataHistory extends RecyclerView.Adapter<HistoryDataHistory.
 
     public void goView(int position){
         try{
-            QrcodeRecord mQ = mList.get(position);
-            if(mQ != null && EmptyUtils.isNotEmpty(mQ.getContent())) {
-                Log.d(TAG,"weburl = "+mQ.getContent());
+            QrcodeRecord record = mList.get(position);
+            if(record != null && EmptyUtils.isNotEmpty(record.getContent())) {
+                Log.d(TAG,"weburl = "+record.getContent());
                 // Content starting with "http", in any letter case, opens the in-app web view. Any
                 // other content is shown in a dialog whose confirm button does nothing. Empty
                 // content does nothing.
-                if(mQ.getContent().toLowerCase().startsWith("http")){
+                if(record.getContent().toLowerCase().startsWith("http")){
                     Intent i = new Intent(mActivity, WebViewActivity.class);
                     i.putExtra("title", "预览");
-                    i.putExtra("weburl", mQ.getContent());
+                    i.putExtra("weburl", record.getContent());
                     ActivityUtils.startActivity(i);
                 }else {
                     new XPopup.Builder(mActivity)
-                            .asConfirm("内容", mQ.getContent(), "取消", "确定",
+                            .asConfirm("内容", record.getContent(), "取消", "确定",
                                     new OnConfirmListener() {
                                         @Override
                                         public void onConfirm() {

@@ -57,7 +57,7 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
      * The click handler reads its positions from this list. updateHisDataAdapter refills it
      * together with the adapter, so the two stay in step.
      */
-    private List<QrcodeRecord> menuBeansList = new ArrayList<>();
+    private List<QrcodeRecord> historyRecords = new ArrayList<>();
     private RecyclerView historyRecView;
     private ImageView hisScanImg;
     private LinearLayout dataMessage;
@@ -92,14 +92,14 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
         //历史记录控件
         historyRecView = view.findViewById(R.id.history_rec_view);
         GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 1);
-        hisDataAdapter = new HistoryDataHistory(getActivity(), menuBeansList);
+        hisDataAdapter = new HistoryDataHistory(getActivity(), historyRecords);
         historyRecView.setLayoutManager(layoutManager);
         historyRecView.setAdapter(hisDataAdapter);
         hisDataAdapter.setOnItemClickListener(position -> {
             // Guards against a stale position, for example a click that lands while the list is
             // being replaced.
-            if(position>=0&&menuBeansList!=null&&menuBeansList.size()>0&&menuBeansList.size()>position) {
-                toGenerate(menuBeansList.get(position));
+            if(position>=0&&historyRecords!=null&&historyRecords.size()>0&&historyRecords.size()>position) {
+                toGenerate(historyRecords.get(position));
             }
             Log.d(TAG,"current -- position"+position);
         });
@@ -172,8 +172,8 @@ public class HistoryFragment extends Fragment implements View.OnClickListener {
             Gson gson = new Gson();
             // Clears and refills the list in place rather than replacing it, because the adapter
             // was built with this same list instance.
-            menuBeansList.clear();
-            menuBeansList.addAll(list);
+            historyRecords.clear();
+            historyRecords.addAll(list);
             Log.d(TAG, "\u6570\u636e=" + gson.toJson(list));
             hisDataAdapter.updateData(list);
         }

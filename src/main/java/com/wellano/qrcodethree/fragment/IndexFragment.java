@@ -114,7 +114,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     private RecyclerView historyRecView;
     private HistoryDataHistory hisDataAdapter;
     private PromptDialog promptDialog;
-    private List<QrcodeRecord> menuBeansList = new ArrayList<>();
+    private List<QrcodeRecord> historyRecords = new ArrayList<>();
     private RelativeLayout gen_submit;
     private boolean hasDataFlag = false;
     private boolean firstLoad = true;
@@ -179,11 +179,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     return;
                 }
                 AdMaterialBean adMaterialBean = templList.get(position);
-                // Templates without a link do nothing. The link goes in as title and the material
+                // Templates without a link do nothing. The link goes in as templUrl and the material
                 // description as content via the two-string toGenerate, which always uses type 0.
                 if (EmptyUtils.isNotEmpty(adMaterialBean.getLink())) {
-                    String templUrl = adMaterialBean.getMaterialDesc();
-                    toGenerate(templList.get(position).getLink(),templUrl);
+                    toGenerate(templList.get(position).getLink(),adMaterialBean.getMaterialDesc());
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -195,16 +194,16 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         noMessage = view.findViewById(R.id.no_message);
         historyRecView = view.findViewById(R.id.history_rec_view);
         GridLayoutManager manager = new GridLayoutManager(getContext(), 1);
-        hisDataAdapter = new HistoryDataHistory(getActivity(), menuBeansList);
+        hisDataAdapter = new HistoryDataHistory(getActivity(), historyRecords);
         historyRecView.setLayoutManager(manager);
         historyRecView.setAdapter(hisDataAdapter);
         historyRecView.setNestedScrollingEnabled(false);
         hisDataAdapter.setOnItemClickListener(position -> {
             if (position >= 0) {
-                if (menuBeansList != null &&
-                    menuBeansList.size() > 0 &&
-                    menuBeansList.size()>= position) {
-                    toGenerate(menuBeansList.get(position));
+                if (historyRecords != null &&
+                    historyRecords.size() > 0 &&
+                    historyRecords.size()>= position) {
+                    toGenerate(historyRecords.get(position));
                 }
             }
             Log.d(TAG,"current -- position" + position);
@@ -317,26 +316,26 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     /**
      * 生成文本
      */
-    private void toGenerate(String str,String content) {
-        toGenerate("文本", 0,str,content);
+    private void toGenerate(String templUrl,String content) {
+        toGenerate("文本", 0,templUrl,content);
 
     }
 
     /**
      * 二维码生成
      */
-    private void toGenerate(String str, int s) {
-        toGenerate(str,s,"","");
+    private void toGenerate(String title, int type) {
+        toGenerate(title,type,"","");
     }
 
     /**
      * 生成二维码
      */
-    private void toGenerate(String str, int s,String templUrl,String content) {
+    private void toGenerate(String title, int type,String templUrl,String content) {
         try {
             Intent intent = new Intent(getActivity(), GenerateActivity.class);
-            intent.putExtra("title", str);
-            intent.putExtra("type", "" + s);
+            intent.putExtra("title", title);
+            intent.putExtra("type", "" + type);
             intent.putExtra("templUrl", templUrl);
             intent.putExtra("content", content);
             startActivity(intent);
@@ -574,10 +573,10 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                     if (!ResponseUtils.isSuccess(resp)) {
                         return;
                     }
-                    RespAdBean loginBean = new Gson().fromJson(resp, RespAdBean.class);
-                    if (loginBean != null && "0".equals(loginBean.getCode())) {
-                        if (loginBean.getData() != null) {
-                            AdBean bean = loginBean.getData();
+                    RespAdBean respBean = new Gson().fromJson(resp, RespAdBean.class);
+                    if (respBean != null && "0".equals(respBean.getCode())) {
+                        if (respBean.getData() != null) {
+                            AdBean bean = respBean.getData();
                             if (bean.getDataList() != null && bean.getDataList().size() > 0) {
                                 // The field is replaced by the server list and the adapter is
                                 // given the same list; an empty or failed reply keeps the old
@@ -622,7 +621,7 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
 
     private void getHistoryList(){
         try{
-            List<QrcodeRecord> menuList ;
+            List<QrcodeRecord> recordList ;
             Log.d(TAG,"加载历史记录...");
 
             // Records are read newest first by creation date, which is the order shown in the
@@ -631,11 +630,11 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             if(query == null){
                 return;
             }
-            menuList = query.list();
-            if(menuList == null || menuList.size() <= 0){
+            recordList = query.list();
+            if(recordList == null || recordList.size() <= 0){
                 Log.d(TAG,"暂无历史数据数据");
             }else{
-                getQrcodeVistiInfo(menuList);
+                getQrcodeVistiInfo(recordList);
             }
         }catch(Exception e){
             Log.e(TAG,"加载历史数据异常：" + e.getMessage());
@@ -646,8 +645,8 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
     /**
      * An empty or null list leaves the current list and its visibility unchanged.
      */
-    private void updateHisDataAdapter(List<QrcodeRecord> menuList){
-        if(menuList != null && menuList.size() > 0){
+    private void updateHisDataAdapter(List<QrcodeRecord> recordList){
+        if(recordList != null && recordList.size() > 0){
             // hasDataFlag is never set to true here, so the empty-state view is hidden and the
             // data view shown on every refresh that has data.
             if(!hasDataFlag){
@@ -655,12 +654,12 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                 dataMessage.setVisibility(View.VISIBLE);
             }
 
-            // menuBeansList is cleared and refilled in place because the history click handler
+            // historyRecords is cleared and refilled in place because the history click handler
             // reads items by position from this list.
-            menuBeansList.clear();
-            menuBeansList.addAll(menuList);
-            Log.d(TAG,"数据=" + new Gson().toJson(menuList));
-            hisDataAdapter.updateData(menuList);
+            historyRecords.clear();
+            historyRecords.addAll(recordList);
+            Log.d(TAG,"数据=" + new Gson().toJson(recordList));
+            hisDataAdapter.updateData(recordList);
         }
     }
 
@@ -746,19 +745,19 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
                         updateHisDataAdapter(recordList);
                         return;
                     }
-                    RespQrcodeListBean loginBean = new Gson().fromJson(resp, RespQrcodeListBean.class);
-                    if (loginBean != null && "0".equals(loginBean.getCode())) {
-                        if (loginBean.getData() != null && loginBean.getData().size() > 0) {
+                    RespQrcodeListBean respBean = new Gson().fromJson(resp, RespQrcodeListBean.class);
+                    if (respBean != null && "0".equals(respBean.getCode())) {
+                        if (respBean.getData() != null && respBean.getData().size() > 0) {
                             // Each server entry is matched to the first local record with an equal
                             // request number, and scan count, max visits and server id are copied
                             // into param1 to param3. Local records that have no match keep their
                             // old values.
-                            for(QrcodeRecodeBean reqBean :loginBean.getData()){
+                            for(QrcodeRecodeBean qrcodeBean :respBean.getData()){
                                 for (QrcodeRecord record:recordList){
-                                    if(reqBean.getRequestNo().equals(record.getRequestNo())){
-                                        record.setParam1(reqBean.getScanNum());
-                                        record.setParam2(reqBean.getMaxVisits());
-                                        record.setParam3(reqBean.getId());
+                                    if(qrcodeBean.getRequestNo().equals(record.getRequestNo())){
+                                        record.setParam1(qrcodeBean.getScanNum());
+                                        record.setParam2(qrcodeBean.getMaxVisits());
+                                        record.setParam3(qrcodeBean.getId());
                                         break;
                                     }
                                 }
@@ -1233,15 +1232,15 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
         try {
 
             Log.d(TAG, "保存生成记录...");
-            QrcodeRecord menuBean = new QrcodeRecord();
-            menuBean.setContent(url);
-            menuBean.setType((long) currentSelectIndex);
-            menuBean.setCreateDate(new Date());
-            menuBean.setUpdate(new Date());
-            menuBean.setTemplImg(templUrl);
+            QrcodeRecord record = new QrcodeRecord();
+            record.setContent(url);
+            record.setType((long) currentSelectIndex);
+            record.setCreateDate(new Date());
+            record.setUpdate(new Date());
+            record.setTemplImg(templUrl);
 
             // insert returns the new row id, which becomes currentId and goes to the result page.
-            currentId = App.getDaoSession().getQrcodeRecordDao().insert(menuBean);
+            currentId = App.getDaoSession().getQrcodeRecordDao().insert(record);
 
         } catch (Exception e) {
             Log.e(TAG, "保存生成记录出错..." + e.getMessage());
@@ -1257,13 +1256,13 @@ public class IndexFragment extends Fragment implements View.OnClickListener {
             DaoSession session = App.getDaoSession();
             // This loads the row saved by the earlier insert in this fragment; content, type,
             // template and update time are overwritten, and the creation date is kept.
-            QrcodeRecord menuBean = session.getQrcodeRecordDao().load(currentId);
-            menuBean.setId(currentId);
-            menuBean.setContent(imgUrl);
-            menuBean.setType((long) currentSelectIndex);
-            menuBean.setUpdate(new Date());
-            menuBean.setTemplImg(templUrl);
-            session.getQrcodeRecordDao().update(menuBean);
+            QrcodeRecord record = session.getQrcodeRecordDao().load(currentId);
+            record.setId(currentId);
+            record.setContent(imgUrl);
+            record.setType((long) currentSelectIndex);
+            record.setUpdate(new Date());
+            record.setTemplImg(templUrl);
+            session.getQrcodeRecordDao().update(record);
 
         } catch (Exception e) {
             Log.e(TAG, "保存生成记录出错..." + e.getMessage());
