@@ -653,7 +653,6 @@ public class GenerateResultActivity extends AppCompatActivity implements View.On
                         return "";
                     }
                     out.flush();
-                    out.close();
                 }
                 return UriUtils.uri2File(uri).getPath();
             }
